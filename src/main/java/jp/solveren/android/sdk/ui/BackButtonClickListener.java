@@ -1,0 +1,22 @@
+package jp.solveren.android.sdk.ui;
+
+import android.view.View;
+
+import jp.solveren.android.sdk.ui.header.HeaderStateView;
+
+final class BackButtonClickListener implements View.OnClickListener {
+    final DialogViewManager dialogView;
+
+    BackButtonClickListener(final DialogViewManager dialogView) {
+        this.dialogView = dialogView;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        dialogView.hideKeyboard();
+        // ホームボタンが有効な時は，戻るボタンとしての機能は無効化する
+        if (!(dialogView.viewAnimator.getCurrentView() instanceof HeaderStateView) || !((HeaderStateView)dialogView.viewAnimator.getCurrentView()).isHeaderButtonEnabled(HeaderButtonBar.HeaderButton.HOME_AS_UP)) {
+            dialogView.jumpToPrev();
+        }
+    }
+}

@@ -1,0 +1,77 @@
+package jp.solveren.android.sdk.ui.portal;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.view.View;
+
+import java.util.List;
+
+import jp.solveren.android.sdk.data.net.OAuthRequest;
+import jp.solveren.android.sdk.domain.preference.SdkPreferences;
+import jp.solveren.android.sdk.ui.ScreenController;
+import jp.solveren.android.sdk.ui.walkthrough.WalkthroughController;
+
+/**
+ * ポータル画面のウォークスルー表示に対応した画面。
+ */
+public class PortalWalkthroughView extends ScreenController {
+
+    /**
+     * The simple class name is the base of the tag built by getTagName.
+     */
+    private static final String TAG = PortalWalkthroughView.class.getSimpleName();
+
+    final PortalProgramsController programsView;
+
+    final SdkPreferences preferences;
+
+    private final WalkthroughController walkthroughLayout;
+
+    /**
+     * Set by the first close call, so the parent close runs at most once per instance.
+     */
+    private boolean walkthroughShown = false;
+
+    public PortalWalkthroughView(Activity activity, OAuthRequest loader,
+                                 Handler handler, List<String> categories) {
+        super(activity, loader, handler);
+        // Walkthrough confirmation is stored in its own preference set, so it persists across
+        // instances.
+        this.preferences = new SdkPreferences(activity, SdkPreferences.Type.LIVE_WALKTHROUGH);
+        this.programsView = new PortalProgramsController(activity, loader, categories, handler);
+        this.walkthroughLayout = new WalkthroughController(activity);
+    }
+
+    /**
+     * タグ名を取得する。
+     *
+     * @return タグ名
+     */
+    public static String getTagName() {
+        return "niconico_sdk_prefix_" + TAG;
+    }
+
+    @Override
+    public final void close() {
+        // Repeated close calls do nothing after the first.
+        if (!walkthroughShown) {
+            walkthroughShown = true;
+            super.close();
+        }
+    }
+
+    @Override
+    public View getFirstView() {
+        final View view;
+        // Once the walkthrough is confirmed, it is skipped and the program list is shown at once.
+        if (preferences.getBoolean("walkthrough_confirmed", false)) {
+            view = (View) programsView.getView();
+        } else {
+            // The listener stores the flag and switches to the program list, so confirming happens
+            // only once.
+            walkthroughLayout.setOnConfirmListener(new WalkthroughConfirmListener(this));
+            view = (View) walkthroughLayout.getView();
+        }
+        return view;
+    }
+}

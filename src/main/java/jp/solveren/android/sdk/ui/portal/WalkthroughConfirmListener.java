@@ -1,0 +1,28 @@
+package jp.solveren.android.sdk.ui.portal;
+
+import android.view.View;
+
+import jp.solveren.android.sdk.domain.preference.SdkPreferences;
+import jp.solveren.android.sdk.ui.walkthrough.WalkthroughView;
+
+/**
+ * ウォークスルーの確認イベントのリスナー。
+ */
+final class WalkthroughConfirmListener implements WalkthroughView.OnConfirmListener {
+
+    final PortalWalkthroughView mParent;
+
+    WalkthroughConfirmListener(PortalWalkthroughView parent) {
+        this.mParent = parent;
+    }
+
+    @Override
+    public final void onConfirmed() {
+        final SdkPreferences preferences = mParent.preferences;
+        // commit writes synchronously, so the flag is saved before the view switches and the
+        // walkthrough is not shown again.
+        preferences.edit().putBoolean("walkthrough_confirmed", true).commit();
+        // Reuses the same program list view that getFirstView would show once the flag is set.
+        mParent.showView((View) mParent.programsView.getView());
+    }
+}

@@ -1,0 +1,186 @@
+package jp.solveren.android.sdk.ui.portal.looping;
+
+import android.util.SparseIntArray;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import jp.solveren.android.sdk.android_support.v7.widget.RecyclerView;
+
+public final class MergedAdapter extends RecyclerView.a<RecyclerView.t> {
+
+    private final List<AdapterEntry> entries = new ArrayList<AdapterEntry>();
+
+    private final HashMap<RecyclerView.a<RecyclerView.t>, SubAdapterObserver> observers = new HashMap<RecyclerView.a<RecyclerView.t>, SubAdapterObserver>();
+
+    private int nextViewType = 0;
+
+    /**
+     * Walks the sub adapters in order, accumulating their counts. It stores the local index in the
+     * entry's shared offset field, so the returned offset is valid only until the next findEntry
+     * call. It returns null when the position is past the end.
+     */
+    private AdapterEntry findEntry(int position) {
+        int offset = 0;
+        for (AdapterEntry entry : entries) {
+            // Counts are read live, so a sub adapter's size changes show up immediately.
+            int nextOffset = offset + entry.adapter.a();
+            if (position < nextOffset) {
+                entry.offset = position - offset;
+                return entry;
+            }
+            offset = nextOffset;
+        }
+        return null;
+    }
+
+    // total item count of all sub adapters
+    @Override
+    public final int a() {
+        int count = 0;
+        for (AdapterEntry entry : entries) {
+            count += entry.adapter.a();
+        }
+        return count;
+    }
+
+    @Override
+    public final int a(int position) {
+        // Null for an out-of-range position, which would throw on the next line.
+        AdapterEntry entry = findEntry(position);
+        // Getting the local view type through the sub adapter
+        int localType = entry.adapter.a(entry.offset);
+        // Find if we've already mapped it to a wrapper (global) view type
+        for (int i = 0; i < entry.typeMap.size(); i++) {
+            if (entry.typeMap.valueAt(i) == localType) {
+                return entry.typeMap.keyAt(i);
+            }
+        }
+        // If we couldn't find it we need to create a new wrapper (global) view type
+        nextViewType++;
+        entry.typeMap.put(nextViewType, localType);
+        return nextViewType;
+    }
+
+    @Override
+    public final RecyclerView.t a(ViewGroup parent, int viewType) {
+        for (AdapterEntry entry : entries) {
+            // get the local view type
+            int type = entry.typeMap.get(viewType, -1);
+            // -1 marks a global type that is not mapped in this entry.
+            if (type >= 0) {
+                // we found a match
+                return entry.adapter.a(parent, type);
+            }
+        }
+        // No sub adapter has issued this view type.
+        return null;
+    }
+
+    public final void addAdapter(RecyclerView.a<RecyclerView.t> adapter) {
+        int position = entries.size();
+        // Appended to the end, so its items follow all earlier adapters.
+        entries.add(position, new AdapterEntry(adapter));
+
+        SubAdapterObserver observer = new SubAdapterObserver(adapter);
+        // Registers for the sub adapter's change events, which are forwarded with shifted
+        // positions.
+        adapter.a(observer);
+        observers.put(adapter, observer);
+
+        // The whole merged list is reported as changed.
+        c();
+    }
+
+    @Override
+    public final void a(RecyclerView.t viewHolder, int position) {
+        AdapterEntry entry = findEntry(position);
+        if (entry != null) {
+            entry.adapter.a(viewHolder, entry.offset);
+        }
+    }
+
+    @Override
+    public final long b(int position) {
+        // Stable ids are the merged position, so they change when items shift.
+        return position;
+    }
+
+    public final int getLocalViewType(int position) {
+        AdapterEntry entry = findEntry(position);
+        return entry.adapter.a(entry.offset);
+    }
+
+    public final class AdapterEntry {
+
+        public final RecyclerView.a<RecyclerView.t> adapter;
+        public int offset = 0;
+        public SparseIntArray typeMap = new SparseIntArray();
+
+        public AdapterEntry(RecyclerView.a<RecyclerView.t> adapter) {
+            this.adapter = adapter;
+        }
+    }
+
+    private final class SubAdapterObserver extends RecyclerView.c {
+
+        private RecyclerView.a<RecyclerView.t> adapter;
+
+        SubAdapterObserver(RecyclerView.a<RecyclerView.t> adapter) {
+            this.adapter = adapter;
+        }
+
+        // converts a position of this sub adapter to a position in the merged adapter, -1 if the adapter is not registered
+        private int getOffset(int positionStart) {
+            // The result is the sum of the counts of all adapters before this one, plus the local
+            // position. For example, with counts 3 and 4 before it, local 2 becomes merged 9.
+            int position = -1;
+            int adapterPosition = -1;
+            for (int i = 0; i < entries.size(); i++) {
+                if (entries.get(i).adapter == adapter) {
+                    adapterPosition = i;
+                    break;
+                }
+            }
+            if (adapterPosition >= 0) {
+                position = 0;
+                for (int i = 0; i < adapterPosition; i++) {
+                    position += entries.get(i).adapter.a();
+                }
+                position += positionStart;
+            }
+
+            return position;
+        }
+
+        @Override
+        public final void a() {
+            // A full change in one sub adapter is reported as a full change of the merged list.
+            MergedAdapter.this.c();
+        }
+
+        @Override
+        public final void a(int positionStart, int itemCount) {
+            // Converted before forwarding so the outer observers get merged positions.
+            positionStart = getOffset(positionStart);
+            super.a(positionStart, itemCount);
+            MergedAdapter.this.a(positionStart, itemCount);
+        }
+
+        @Override
+        public final void c(int positionStart, int itemCount) {
+            positionStart = getOffset(positionStart);
+            super.c(positionStart, itemCount);
+            MergedAdapter.this.b(positionStart, itemCount);
+        }
+
+        @Override
+        public final void d(int fromPosition, int itemCount) {
+            fromPosition = getOffset(fromPosition);
+            super.d(fromPosition, itemCount);
+            MergedAdapter.this.c(fromPosition, itemCount);
+        }
+    }
+}
