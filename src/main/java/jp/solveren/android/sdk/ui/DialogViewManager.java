@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ViewAnimator;
 
 import jp.solveren.android.sdk.R;
-import jp.solveren.android.sdk.domain.auth.OAuthRequest;
+import jp.solveren.android.sdk.data.net.OAuthRequest;
 import jp.solveren.android.sdk.infrastructure.Logger;
 import jp.solveren.android.sdk.ui.animation.SlideAnimations;
 import jp.solveren.android.sdk.ui.common.BackPressHandler;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.FragmentTransaction;
 import android.view.View;
 
-import jp.solveren.android.sdk.api.client.OAuthRequest;
+import jp.solveren.android.sdk.data.net.OAuthRequest;
 import jp.solveren.android.sdk.api.model.news.NewsItem;
 import jp.solveren.android.sdk.ui.dialog.NewsDialogFragment;
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import java.util.List;
 
 import jp.solveren.android.sdk.R;
-import jp.solveren.android.sdk.api.client.OAuthRequest;
+import jp.solveren.android.sdk.data.net.OAuthRequest;
 import jp.solveren.android.sdk.api.model.news.NewsItem;
 import jp.solveren.android.sdk.core.NewsStore;
 

@@ -2,7 +2,7 @@ package jp.solveren.android.sdk.ui.twitter;
 
 import android.content.Context;
 
-import jp.solveren.android.sdk.core.service.OAuthRequest;
+import jp.solveren.android.sdk.data.net.OAuthRequest;
 import jp.solveren.android.sdk.ui.CachedValue;
 
 /**

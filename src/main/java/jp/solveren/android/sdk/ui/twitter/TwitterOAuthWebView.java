@@ -7,7 +7,7 @@ import android.webkit.WebView;
 import jp.solveren.android.sdk.R;
 import jp.solveren.android.sdk.core.api.twitter.oauth.OAuthResponse;
 import jp.solveren.android.sdk.core.api.twitter.oauth.OAuthToken;
-import jp.solveren.android.sdk.core.service.OAuthRequest;
+import jp.solveren.android.sdk.data.net.OAuthRequest;
 import jp.solveren.android.sdk.ui.webview.WebViewBase;
 
 /**

@@ -5,7 +5,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import jp.solveren.android.sdk.core.api.twitter.oauth.OAuthToken;
-import jp.solveren.android.sdk.core.service.OAuthRequest;
+import jp.solveren.android.sdk.data.net.OAuthRequest;
 import jp.solveren.android.sdk.ui.webview.WebViewClientBase;
 
 public final class TwitterOAuthWebViewClient extends WebViewClientBase {
