@@ -3,18 +3,21 @@ package jp.solveren.android.sdk.ui.portal;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import jp.solveren.android.sdk.api.client.OAuthRequest;
-import jp.solveren.android.sdk.api.client.RequestException;
-import jp.solveren.android.sdk.api.model.live.LiveProgram;
-import jp.solveren.android.sdk.api.model.live.ProviderType;
-import jp.solveren.android.sdk.api.model.live.SearchResult;
+import jp.solveren.android.sdk.data.api.device.DeviceInfo;
+import jp.solveren.android.sdk.data.api.live.ListResponse;
+import jp.solveren.android.sdk.data.api.live.LiveProgram;
+import jp.solveren.android.sdk.data.api.live.LiveProgramApiClient;
+import jp.solveren.android.sdk.data.api.live.ProviderType;
+import jp.solveren.android.sdk.data.net.ApiException;
+import jp.solveren.android.sdk.data.net.NetworkClient;
+import jp.solveren.android.sdk.data.net.OAuthRequest;
 import jp.solveren.android.sdk.core.SdkCore;
 
 /**
  * Lists channel programs, the first 10 from offset 0, without a sort order. Errors are reported
  * the same way as in ChannelListLoadTask.
  */
-final class ChannelListFetchTask extends AsyncTask<Void, Void, SearchResult<LiveProgram>> {
+final class ChannelListFetchTask extends AsyncTask<Void, Void, ListResponse<LiveProgram>> {
 
     final Context context;
 
@@ -24,7 +27,7 @@ final class ChannelListFetchTask extends AsyncTask<Void, Void, SearchResult<Live
 
     final PortalDataLoader.ListResultCallback resultCallback;
 
-    private RequestException loadException;
+    private ApiException loadException;
 
     ChannelListFetchTask(Context context,
                          OAuthRequest session,
@@ -36,11 +39,13 @@ final class ChannelListFetchTask extends AsyncTask<Void, Void, SearchResult<Live
         this.resultCallback = resultCallback;
     }
 
-    private SearchResult<LiveProgram> loadChannels() {
+    private ListResponse<LiveProgram> loadChannels() {
         try {
-            return PortalDataLoader.access$3000(context, session).listPrograms(SdkCore.getInstance().getUserSession(),
+            final LiveProgramApiClient service = new LiveProgramApiClient(
+                    new NetworkClient(), new DeviceInfo(context), session);
+            return service.getProgramList(SdkCore.getInstance().getServiceId(),
                     ProviderType.CHANNEL, 0, 10);
-        } catch (RequestException exception) {
+        } catch (ApiException exception) {
             // Stored before cancel(true) because cancelling routes completion to onCancelled,
             // which reports this exception.
             loadException = exception;
@@ -50,12 +55,12 @@ final class ChannelListFetchTask extends AsyncTask<Void, Void, SearchResult<Live
     }
 
     @Override
-    protected final SearchResult<LiveProgram> doInBackground(Void... params) {
+    protected final ListResponse<LiveProgram> doInBackground(Void... params) {
         return loadChannels();
     }
 
     @Override
-    protected final void onCancelled(SearchResult<LiveProgram> result) {
+    protected final void onCancelled(ListResponse<LiveProgram> result) {
         // Null when the task was cancelled without a request error, so no error is reported then.
         if (loadException != null) {
             errorCallback.onError(loadException);
@@ -64,8 +69,8 @@ final class ChannelListFetchTask extends AsyncTask<Void, Void, SearchResult<Live
     }
 
     @Override
-    protected final void onPostExecute(SearchResult<LiveProgram> result) {
+    protected final void onPostExecute(ListResponse<LiveProgram> result) {
         // An empty result is delivered as null rather than as an empty list.
-        resultCallback.onListLoaded(result.getItems().isEmpty() ? null : result.getItems());
+        resultCallback.onListLoaded(result.getPrograms().isEmpty() ? null : result.getPrograms());
     }
 }

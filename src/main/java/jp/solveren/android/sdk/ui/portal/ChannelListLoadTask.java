@@ -3,13 +3,16 @@ package jp.solveren.android.sdk.ui.portal;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import jp.solveren.android.sdk.api.client.OAuthRequest;
-import jp.solveren.android.sdk.api.client.RequestException;
-import jp.solveren.android.sdk.api.model.live.LiveProgram;
-import jp.solveren.android.sdk.api.model.live.ProviderType;
-import jp.solveren.android.sdk.api.model.live.SearchResult;
-import jp.solveren.android.sdk.api.model.live.SortKey;
-import jp.solveren.android.sdk.api.model.live.SortOrder;
+import jp.solveren.android.sdk.data.api.device.DeviceInfo;
+import jp.solveren.android.sdk.data.api.live.ListResponse;
+import jp.solveren.android.sdk.data.api.live.LiveProgram;
+import jp.solveren.android.sdk.data.api.live.LiveProgramApiClient;
+import jp.solveren.android.sdk.data.api.live.ProviderType;
+import jp.solveren.android.sdk.data.api.live.SortKey;
+import jp.solveren.android.sdk.data.api.live.ClosedLivesSortOrder;
+import jp.solveren.android.sdk.data.net.ApiException;
+import jp.solveren.android.sdk.data.net.NetworkClient;
+import jp.solveren.android.sdk.data.net.OAuthRequest;
 import jp.solveren.android.sdk.core.SdkCore;
 
 /**
@@ -17,23 +20,23 @@ import jp.solveren.android.sdk.core.SdkCore;
  * first 10 from offset 0. A failed request is reported through errorCallback, and a success goes
  * through resultCallback.
  */
-final class ChannelListLoadTask extends AsyncTask<Void, Void, SearchResult<LiveProgram>> {
+final class ChannelListLoadTask extends AsyncTask<Void, Void, ListResponse<LiveProgram>> {
 
     final Context context;
 
     final OAuthRequest session;
 
-    final SortOrder channelQuery;
+    final ClosedLivesSortOrder channelQuery;
 
     final PortalDataLoader.ProgramListCallback errorCallback;
 
     final PortalDataLoader.ListResultCallback resultCallback;
 
-    private RequestException loadException;
+    private ApiException loadException;
 
     ChannelListLoadTask(Context context,
                         OAuthRequest session,
-                        SortOrder channelQuery,
+                        ClosedLivesSortOrder channelQuery,
                         PortalDataLoader.ProgramListCallback errorCallback,
                         PortalDataLoader.ListResultCallback resultCallback) {
         this.context = context;
@@ -43,13 +46,15 @@ final class ChannelListLoadTask extends AsyncTask<Void, Void, SearchResult<LiveP
         this.resultCallback = resultCallback;
     }
 
-    private SearchResult<LiveProgram> loadChannels() {
+    private ListResponse<LiveProgram> loadChannels() {
         try {
             // The request runs on the background thread. The rest of the task depends on
-            // searchPrograms either returning a result or throwing RequestException.
-            return PortalDataLoader.access$3000(context, session).searchPrograms(SdkCore.getInstance().getUserSession(),
+            // getClosedLivesRanking either returning a result or throwing ApiException.
+            final LiveProgramApiClient service = new LiveProgramApiClient(
+                    new NetworkClient(), new DeviceInfo(context), session);
+            return service.getClosedLivesRanking(SdkCore.getInstance().getServiceId(),
                     ProviderType.CHANNEL, SortKey.VIEW_COUNTER, channelQuery, 0, 10);
-        } catch (RequestException exception) {
+        } catch (ApiException exception) {
             // The exception has to be stored before cancel(true). Once the task is cancelled,
             // onPostExecute is skipped and onCancelled runs instead, and it needs loadException to
             // report the error.
@@ -60,12 +65,12 @@ final class ChannelListLoadTask extends AsyncTask<Void, Void, SearchResult<LiveP
     }
 
     @Override
-    protected final SearchResult<LiveProgram> doInBackground(Void... params) {
+    protected final ListResponse<LiveProgram> doInBackground(Void... params) {
         return loadChannels();
     }
 
     @Override
-    protected final void onCancelled(SearchResult<LiveProgram> result) {
+    protected final void onCancelled(ListResponse<LiveProgram> result) {
         // A cancel from outside leaves loadException null, so errorCallback stays silent in that
         // case.
         if (loadException != null) {
@@ -76,9 +81,9 @@ final class ChannelListLoadTask extends AsyncTask<Void, Void, SearchResult<LiveP
     }
 
     @Override
-    protected final void onPostExecute(SearchResult<LiveProgram> result) {
+    protected final void onPostExecute(ListResponse<LiveProgram> result) {
         // An empty item list is passed on as null, so the receiver sees "no channels" as null and
         // not as an empty list.
-        resultCallback.onListLoaded(result.getItems().isEmpty() ? null : result.getItems());
+        resultCallback.onListLoaded(result.getPrograms().isEmpty() ? null : result.getPrograms());
     }
 }

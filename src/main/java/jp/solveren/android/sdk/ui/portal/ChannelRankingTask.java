@@ -12,7 +12,7 @@ import jp.solveren.android.sdk.data.api.live.SortKey;
 import jp.solveren.android.sdk.data.net.ApiException;
 import jp.solveren.android.sdk.data.net.NetworkClient;
 import jp.solveren.android.sdk.data.net.OAuthRequest;
-import jp.solveren.android.sdk.internal.SdkManager;
+import jp.solveren.android.sdk.core.SdkCore;
 
 /**
  * チャンネルの番組リストを取得する{@link AsyncTask}
@@ -55,7 +55,7 @@ final class ChannelRankingTask
 
             // The channel list is always the first 10 of this service's channels, by view count.
             response = onestopContainersService.getRanking(
-                    SdkManager.getInstance().getServiceId(),
+                    SdkCore.getInstance().getServiceId(),
                     ProviderType.CHANNEL,
                     SortKey.VIEW_COUNTER,
                     0,

@@ -11,7 +11,7 @@ import jp.solveren.android.sdk.data.api.live.LiveProgramApiClient;
 import jp.solveren.android.sdk.data.api.live.ProviderType;
 import jp.solveren.android.sdk.data.net.ApiException;
 import jp.solveren.android.sdk.data.net.NetworkClient;
-import jp.solveren.android.sdk.internal.SdkManager;
+import jp.solveren.android.sdk.core.SdkCore;
 
 /**
  * コミュニティの番組リストの取得タスク。
@@ -45,7 +45,7 @@ final class CommunityRankingTask
 
             // Fetches community programs of this service using the loader's offset and limit.
             response = onestopContainersService.getProgramList(
-                    SdkManager.getInstance().getServiceId(),
+                    SdkCore.getInstance().getServiceId(),
                     ProviderType.COMMUNITY,
                     parent.offset,
                     parent.limit);

@@ -12,7 +12,7 @@ import jp.solveren.android.sdk.data.api.live.ProviderType;
 import jp.solveren.android.sdk.data.api.live.SortKey;
 import jp.solveren.android.sdk.data.net.ApiException;
 import jp.solveren.android.sdk.data.net.NetworkClient;
-import jp.solveren.android.sdk.internal.SdkManager;
+import jp.solveren.android.sdk.core.SdkCore;
 
 /**
  * 並び順を指定したコミュニティランキングの取得タスク。
@@ -46,7 +46,7 @@ final class DailyRankingTask
 
             // The provider is always community, and the order comes from the loader.
             response = onestopContainersService.getClosedLivesRanking(
-                    SdkManager.getInstance().getServiceId(),
+                    SdkCore.getInstance().getServiceId(),
                     ProviderType.COMMUNITY,
                     SortKey.VIEW_COUNTER,
                     parent.sortOrder,

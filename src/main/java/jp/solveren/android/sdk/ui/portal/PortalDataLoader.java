@@ -29,7 +29,7 @@ import jp.solveren.android.sdk.data.net.ApiException;
 import jp.solveren.android.sdk.data.net.NetworkClient;
 import jp.solveren.android.sdk.data.net.OAuthRequest;
 import jp.solveren.android.sdk.data.net.ServiceException;
-import jp.solveren.android.sdk.internal.SdkManager;
+import jp.solveren.android.sdk.core.SdkCore;
 
 /**
  * ポータル画面の番組情報をロードするクラス。
@@ -257,7 +257,7 @@ public final class PortalDataLoader {
                                             ProgramListCallback callback) {
 
         // The service id is sent as the search keyword, so results are limited to this service.
-        final String keyword = SdkManager.getInstance().getServiceId();
+        final String keyword = SdkCore.getInstance().getServiceId();
         final PickupSearchTask task = new PickupSearchTask(
                 context,
                 oAuthRequest,
@@ -271,6 +271,22 @@ public final class PortalDataLoader {
                 offset,
                 callback
         );
+        task.execute();
+    }
+
+    /**
+     * 特集の番組をIDの順に読み込む。
+     *
+     * @param context    {@link Context}
+     * @param loader     {@link OAuthRequest}
+     * @param programIds 特集のID、"lv"で始まるものは生放送の番組ID
+     * @param callback   {@link ErrorResultCallback}
+     */
+    public static void loadPickupPrograms(Context context, OAuthRequest loader,
+                                          List<String> programIds,
+                                          ErrorResultCallback callback) {
+        // Failed IDs are left out, so the result keeps the order of the remaining IDs.
+        final PickupLoaderTask task = new PickupLoaderTask(programIds, context, loader, callback);
         task.execute();
     }
 }

@@ -11,7 +11,7 @@ import jp.solveren.android.sdk.data.api.live.LiveProgramApiClient;
 import jp.solveren.android.sdk.data.api.live.SortKey;
 import jp.solveren.android.sdk.data.net.ApiException;
 import jp.solveren.android.sdk.data.net.NetworkClient;
-import jp.solveren.android.sdk.internal.SdkManager;
+import jp.solveren.android.sdk.core.SdkCore;
 
 /**
  * 種別ごとのランキングの取得タスク。
@@ -45,7 +45,7 @@ final class TypeRankingTask
 
             // The ranking is always sorted by view count within this service.
             response = onestopContainersService.getRanking(
-                    SdkManager.getInstance().getServiceId(),
+                    SdkCore.getInstance().getServiceId(),
                     parent.type,
                     SortKey.VIEW_COUNTER,
                     parent.offset,
