@@ -2,8 +2,6 @@ package jp.solveren.android.sdk.ui;
 
 import android.view.View;
 
-import jp.solveren.android.sdk.ui.header.HeaderStateView;
-
 final class BackButtonClickListener implements View.OnClickListener {
     final DialogViewManager dialogView;
 
@@ -15,7 +13,7 @@ final class BackButtonClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         dialogView.hideKeyboard();
         // ホームボタンが有効な時は，戻るボタンとしての機能は無効化する
-        if (!(dialogView.viewAnimator.getCurrentView() instanceof HeaderStateView) || !((HeaderStateView)dialogView.viewAnimator.getCurrentView()).isHeaderButtonEnabled(HeaderButtonBar.HeaderButton.HOME_AS_UP)) {
+        if (!(dialogView.viewAnimator.getCurrentView() instanceof HeaderButtonBar) || !((HeaderButtonBar)dialogView.viewAnimator.getCurrentView()).isHeaderButtonEnabled(HeaderButtonBar.HeaderButton.HOME_AS_UP)) {
             dialogView.jumpToPrev();
         }
     }

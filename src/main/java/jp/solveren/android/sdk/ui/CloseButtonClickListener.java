@@ -2,8 +2,6 @@ package jp.solveren.android.sdk.ui;
 
 import android.view.View;
 
-import jp.solveren.android.sdk.ui.header.HeaderStateView;
-
 final class CloseButtonClickListener implements View.OnClickListener {
     final DialogViewManager dialogView;
 
@@ -15,7 +13,7 @@ final class CloseButtonClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         dialogView.hideKeyboard();
         // リロードボタンが有効な時は，閉じるボタンとしての機能は無効化する
-        if (!(dialogView.viewAnimator.getCurrentView() instanceof HeaderStateView) || !((HeaderStateView) dialogView.viewAnimator.getCurrentView()).isHeaderButtonEnabled(HeaderButtonBar.HeaderButton.REFRESH)) {
+        if (!(dialogView.viewAnimator.getCurrentView() instanceof HeaderButtonBar) || !((HeaderButtonBar) dialogView.viewAnimator.getCurrentView()).isHeaderButtonEnabled(HeaderButtonBar.HeaderButton.REFRESH)) {
             dialogView.close();
         }
     }

@@ -2,7 +2,9 @@ package jp.solveren.android.sdk.ui.portal;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -17,6 +19,7 @@ import jp.solveren.android.sdk.R;
 import jp.solveren.android.sdk.data.net.OAuthRequest;
 import jp.solveren.android.sdk.api.model.news.NewsItem;
 import jp.solveren.android.sdk.core.NewsStore;
+import jp.solveren.android.sdk.core.SdkCore;
 
 /**
  * The portal menu shows the login state, up to 20 news entries and the navigation buttons. Clicks
@@ -97,7 +100,7 @@ public class PortalMenuView extends FrameLayout {
         findViewById(R.id.niconico_sdk_prefix_portal_menu_mainview_home).setOnClickListener(new HomeClickListener(this));
         findViewById(R.id.niconico_sdk_prefix_portal_menu_mainview_ranking).setOnClickListener(new RankingClickListener(this));
         findViewById(R.id.niconico_sdk_prefix_portal_menu_mainview_newarrivals).setOnClickListener(new NewArrivalsClickListener(this));
-        findViewById(R.id.niconico_sdk_prefix_portal_menu_mainview_niconico_app).setOnClickListener(new NiconicoAppClickListener(this));
+        findViewById(R.id.niconico_sdk_prefix_portal_menu_mainview_niconico_app).setOnClickListener(new AppButtonClickListener(this));
 
         updateLoginState();
     }
@@ -134,6 +137,14 @@ public class PortalMenuView extends FrameLayout {
         if (hasFocus) {
             updateLoginState();
         }
+    }
+
+    /**
+     * Opens a page of the service's site, at the path under the API base URL, with a view intent.
+     */
+    final void openPage(String path) {
+        final String url = SdkCore.getInstance().getSettings().getApiBaseUrl() + path;
+        getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 
     public void setOnMenuMainViewListener(MenuMainViewListener l) {

@@ -8,13 +8,13 @@ import java.util.List;
 
 import jp.solveren.android.sdk.data.net.OAuthRequest;
 import jp.solveren.android.sdk.domain.preference.SdkPreferences;
-import jp.solveren.android.sdk.ui.ScreenController;
+import jp.solveren.android.sdk.ui.DialogViewManager;
 import jp.solveren.android.sdk.ui.walkthrough.WalkthroughController;
 
 /**
  * ポータル画面のウォークスルー表示に対応した画面。
  */
-public class PortalWalkthroughView extends ScreenController {
+public class PortalWalkthroughView extends DialogViewManager {
 
     /**
      * The simple class name is the base of the tag built by getTagName.

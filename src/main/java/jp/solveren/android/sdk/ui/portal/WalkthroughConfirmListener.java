@@ -23,6 +23,6 @@ final class WalkthroughConfirmListener implements WalkthroughView.OnConfirmListe
         // walkthrough is not shown again.
         preferences.edit().putBoolean("walkthrough_confirmed", true).commit();
         // Reuses the same program list view that getFirstView would show once the flag is set.
-        mParent.showView((View) mParent.programsView.getView());
+        mParent.replaceView((View) mParent.programsView.getView());
     }
 }

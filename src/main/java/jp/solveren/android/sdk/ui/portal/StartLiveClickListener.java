@@ -1,0 +1,19 @@
+package jp.solveren.android.sdk.ui.portal;
+
+import android.view.View;
+
+final class StartLiveClickListener implements View.OnClickListener {
+
+    final PortalMenuView menuView;
+
+    StartLiveClickListener(PortalMenuView menuView) {
+        this.menuView = menuView;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (menuView.listener != null) {
+            menuView.listener.onStartLiveClick();
+        }
+    }
+}
