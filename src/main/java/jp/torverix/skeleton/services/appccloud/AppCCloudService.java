@@ -55,6 +55,7 @@ public class AppCCloudService {
 
 	public static void onKeyDown(int keyCode, KeyEvent evt){
 		if (keyCode == KeyEvent.KEYCODE_BACK && appCCloud != null && (clientsToUse & CUTIN) != 0){
+			appCCloud.Ad.callCutin();
 		}
 	}
 }

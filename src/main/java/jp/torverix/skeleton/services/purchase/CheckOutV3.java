@@ -253,6 +253,7 @@ public class CheckOutV3 extends InAppPurchase {
 					showSimpleDialog(R.string.network_error, R.string.network_purchase_error, R.string.ok);
 				}
 
+				UnityRoutes.PURCHASE.purchaseFailed();
 				finishBillingRunning();
 				return;
 			}

@@ -27,6 +27,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 
+import jp.torverix.skeleton.common.UnityRoutes;
 import jp.torverix.skeleton.util.Native;
 import jp.torverix.skeleton.util.Skeleton;
 import jp.edges2.horror3.R;
@@ -63,8 +64,10 @@ public class Share
 			long spannedTime = current_time - startTime;
 			long time = (spannedTime / 1000);
 			
-			if( time >= 10 )
+			// 10秒以上ストアを開いていたらレビュー完了とみなす
+			if( time >= 10 && checkingType == 0 )
 			{
+				UnityRoutes.PURCHASE.ReviewCompleted();
 			}
 		}
 		

@@ -1,0 +1,7 @@
+package jp.torverix.skeleton.services.purchase;
+
+/**
+ * Base class of the billing services.
+ */
+public abstract class InAppPurchase {
+}
