@@ -56,7 +56,7 @@ public final class LiveProgramApiClient {
     }
 
     /**
-     * 放送中の番組を新しい順に取得する。
+     * 放送中の番組を取得する。来場者数の多い順に並ぶ。
      */
     public ListResponse<LiveProgram> getProgramList(String serviceId, ProviderType type,
                                                     int offset, int limit) throws ApiException {
