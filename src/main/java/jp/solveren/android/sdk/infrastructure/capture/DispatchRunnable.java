@@ -9,11 +9,9 @@ final class DispatchRunnable implements Runnable {
 
   @Override
   public final void run() {
-    // Resetting stopRequested here means a stop() issued before the thread begins can be undone by
-    // that thread.
-    frameDispatche.stopRequested = false;
+    // The flags are reset by startThread, before this thread begins, so a stop() issued at any time
+    // ends both loops.
     while (!frameDispatche.stopRequested) {
-      frameDispatche.finished = false;
       while (!frameDispatche.finished) {
         // The dispatcher lock is held while onFrame runs, so setPendingFrame and setSink block
         // until the sink returns.

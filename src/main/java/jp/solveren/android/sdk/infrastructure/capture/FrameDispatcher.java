@@ -14,6 +14,8 @@ public final class FrameDispatcher {
     public final void startThread() {
         synchronized (this) {
             if (thread == null) {
+                stopRequested = false;
+                finished = false;
                 thread = new Thread(new DispatchRunnable(this));
                 thread.start();
             }

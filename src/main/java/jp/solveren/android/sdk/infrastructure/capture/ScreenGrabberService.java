@@ -398,4 +398,121 @@ public class ScreenGrabberService {
             }
         }
     }
+
+    /**
+     * Stops both camera previews, the one in the capture and the one in the menu.
+     */
+    private static final class StopCameraPreviewTask implements Runnable {
+        @Override
+        public final void run() {
+            native_stopCameraPreviewRendering();
+            native_stopCameraPreviewRenderingForMenu();
+        }
+    }
+
+    /**
+     * Builds the renderer again on the rendering thread, for example after its GL context was
+     * recreated, the same way a new capture size does.
+     */
+    private static final class RefreshCaptureTask implements Runnable {
+        @Override
+        public final void run() {
+            new StartCaptureTask().run();
+        }
+    }
+
+    /**
+     * Renders and captures one frame more, for when the game draws none, so that the camera
+     * preview still reaches the sink.
+     */
+    private static final class RenderTask implements Runnable {
+        @Override
+        public final void run() {
+            if (native_beforeRender() != 0) {
+                captureFrame();
+            }
+        }
+    }
+
+    /**
+     * A camera frame of the camera size that native_initialize was given; its position tells the
+     * renderer whether it already has the frame. The width and height are that camera size.
+     */
+    private static final class CameraFrameTask implements Runnable {
+        private final CameraDevice cameraDevice;
+        private final float captureScale;
+        private final float originVerticalAlign;
+        private final float originHorizontalAlign;
+        private final float originVerticalAlignOffset;
+        private final float originHorizontalAlignOffset;
+        private final int thumbnailScrollHorizontalOffset;
+        private final int thumbnailScrollVerticalOffset;
+        private final int thumbnailScrollWidth;
+        private final int thumbnailScrollHeight;
+
+        CameraFrameTask(int width, int height, CameraDevice cameraDevice, float captureScale, float originVerticalAlign, float originHorizontalAlign, float originVerticalAlignOffset, float originHorizontalAlignOffset, int thumbnailScrollHorizontalOffset, int thumbnailScrollVerticalOffset, int thumbnailScrollWidth, int thumbnailScrollHeight) {
+            this.cameraDevice = cameraDevice;
+            this.captureScale = captureScale;
+            this.originVerticalAlign = originVerticalAlign;
+            this.originHorizontalAlign = originHorizontalAlign;
+            this.originVerticalAlignOffset = originVerticalAlignOffset;
+            this.originHorizontalAlignOffset = originHorizontalAlignOffset;
+            this.thumbnailScrollHorizontalOffset = thumbnailScrollHorizontalOffset;
+            this.thumbnailScrollVerticalOffset = thumbnailScrollVerticalOffset;
+            this.thumbnailScrollWidth = thumbnailScrollWidth;
+            this.thumbnailScrollHeight = thumbnailScrollHeight;
+        }
+
+        @Override
+        public final void run() {
+            NativeUtil.ensureLoaded();
+            byte[] frame;
+            int position;
+            synchronized (cameraDevice) {
+                frame = cameraDevice.getFrame();
+                position = cameraDevice.getPosition();
+            }
+            native_setCameraFrameWithPosition(frame != null, cameraDevice.getLens().getFacing(), cameraDevice.getPreviewFormat(), frame, position, captureScale, originVerticalAlign, originHorizontalAlign, originVerticalAlignOffset, originHorizontalAlignOffset, thumbnailScrollHorizontalOffset, thumbnailScrollVerticalOffset, thumbnailScrollWidth, thumbnailScrollHeight);
+        }
+    }
+
+    /**
+     * A camera frame of its own size, seen through the given lens.
+     */
+    private static final class CameraFramePositionTask implements Runnable {
+        private final int width;
+        private final int height;
+        private final CameraDevice cameraDevice;
+        private final CameraLens cameraLens;
+        private final float captureScale;
+        private final float originVerticalAlign;
+        private final float originHorizontalAlign;
+        private final float originVerticalAlignOffset;
+        private final int thumbnailScrollHorizontalOffset;
+        private final int thumbnailScrollVerticalOffset;
+        private final int thumbnailScrollWidth;
+        private final int thumbnailScrollHeight;
+
+        CameraFramePositionTask(int width, int height, CameraDevice cameraDevice, CameraLens cameraLens, float captureScale, float originVerticalAlign, float originHorizontalAlign, float originVerticalAlignOffset, int thumbnailScrollHorizontalOffset, int thumbnailScrollVerticalOffset, int thumbnailScrollWidth, int thumbnailScrollHeight) {
+            this.width = width;
+            this.height = height;
+            this.cameraDevice = cameraDevice;
+            this.cameraLens = cameraLens;
+            this.captureScale = captureScale;
+            this.originVerticalAlign = originVerticalAlign;
+            this.originHorizontalAlign = originHorizontalAlign;
+            this.originVerticalAlignOffset = originVerticalAlignOffset;
+            this.thumbnailScrollHorizontalOffset = thumbnailScrollHorizontalOffset;
+            this.thumbnailScrollVerticalOffset = thumbnailScrollVerticalOffset;
+            this.thumbnailScrollWidth = thumbnailScrollWidth;
+            this.thumbnailScrollHeight = thumbnailScrollHeight;
+        }
+
+        @Override
+        public final void run() {
+            NativeUtil.ensureLoaded();
+            byte[] frame = cameraDevice.getFrame();
+            native_setCameraFrame(frame != null, cameraLens.getFacing(), cameraDevice.getPreviewFormat(), frame, width, height, captureScale, originVerticalAlign, originHorizontalAlign, originVerticalAlignOffset, thumbnailScrollHorizontalOffset, thumbnailScrollVerticalOffset, thumbnailScrollWidth, thumbnailScrollHeight);
+        }
+    }
 }
