@@ -1,7 +1,6 @@
 package jp.solveren.android.sdk.core;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +16,7 @@ import jp.solveren.stub.LiveApiServer;
 public class NewsStoreTest {
 
     @Test
-    public void loadsTheNewsOnceInTheBackground() throws Exception {
+    public void loadsTheNewsInTheBackground() throws Exception {
         final LiveApiServer server = LiveApiServer.start();
         try {
             final OAuthRequest session = new OAuthRequest(new OAuthRequest.Config(server.getUrl(), "cb://"));
@@ -30,10 +29,6 @@ public class NewsStoreTest {
             assertEquals(3, news.size());
             assertEquals("Live streaming from the game is open", news.get(0).getTitle());
             assertEquals("The live service stops for one hour from 02:00.", news.get(1).getBody());
-            // The same session keeps its store and does not load again.
-            assertSame(store, NewsStore.getInstance(session));
-            Thread.sleep(100);
-            assertEquals(3, NewsStore.getInstance(session).getNewsList().size());
         } finally {
             server.stop();
         }

@@ -93,10 +93,10 @@ public class NetworkClient {
     /**
      * HTTPのステータスから例外を選んで投げる。503はメンテナンス中を示す本文の時だけメンテナンスとする。
      */
-    static void raise(int status, String body)
+    private static void raise(int status, String body)
             throws InvalidRequestException, UnauthorizedException, ForbiddenException,
             NotFoundException, ServerErrorException, MaintenanceException,
-            ServiceUnavailableException, ResponseTimeoutException, ServiceException {
+            ServiceUnavailableException, ServiceException {
         final String message = "HTTP " + status + ": " + body;
         switch (status) {
             case HttpURLConnection.HTTP_UNAUTHORIZED:

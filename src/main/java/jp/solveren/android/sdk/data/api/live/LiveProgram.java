@@ -1,9 +1,9 @@
 package jp.solveren.android.sdk.data.api.live;
 
-import java.util.Locale;
-
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.Locale;
 
 /**
  * 生放送の番組。

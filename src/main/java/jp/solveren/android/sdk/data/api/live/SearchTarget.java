@@ -1,12 +1,10 @@
 package jp.solveren.android.sdk.data.api.live;
 
 /**
- * 検索の対象。
+ * 検索の対象。キーワードとタグの両方を探す。
  */
 public enum SearchTarget {
-    KEYWORD("keyword"),
-    KEYWORD_AND_TAG("keyword_and_tag"),
-    TAG("tag");
+    KEYWORD_AND_TAG("keyword_and_tag");
 
     private final String value;
 
