@@ -46,7 +46,7 @@ public final class LoopingRecyclerView extends BaseLoopingRecyclerView {
     private int getMiddlePosition() {
         int lapCount = getActualItemCountFromAdapter();
         // Starts at Integer.MAX_VALUE / 2, rounded down to a lap boundary so the item shown is
-        // actual index 0. For example, with 7 items: 1073741823 - 1073741823 % 7 = 1073741821.
+        // actual index 0. For example, with 5 items: 1073741823 - 1073741823 % 5 = 1073741820.
         return lapCount > 0 && (Integer.MAX_VALUE / 2) % lapCount != 0 ? ((Integer.MAX_VALUE / 2) - (Integer.MAX_VALUE / 2) % lapCount) : (Integer.MAX_VALUE / 2);
     }
 

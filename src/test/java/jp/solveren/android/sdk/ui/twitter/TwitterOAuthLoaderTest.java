@@ -1,0 +1,100 @@
+package jp.solveren.android.sdk.ui.twitter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import jp.solveren.android.sdk.R;
+import jp.solveren.android.sdk.core.api.twitter.oauth.OAuthResponse;
+import jp.solveren.android.sdk.core.api.twitter.oauth.OAuthToken;
+import jp.solveren.android.sdk.data.net.OAuthRequest;
+
+@RunWith(RobolectricTestRunner.class)
+public class TwitterOAuthLoaderTest {
+
+    private static final String AUTH_URL = "https://api.twitter.com/oauth/authenticate?oauth_token=t1";
+    private static final String CALLBACK = "https://sdk.example/callback";
+
+    private final List<String> events = new ArrayList<String>();
+    private final TwitterOAuthWebView.TwitterOAuthListener listener = new TwitterOAuthWebView.TwitterOAuthListener() {
+        @Override
+        public void onTokenReceived(OAuthToken token, String oauthVerifier) {
+            events.add(token.getToken() + ":" + oauthVerifier);
+        }
+
+        @Override
+        public void onCancel() {
+            events.add("cancel");
+        }
+    };
+
+    private final TwitterOAuthLoader loader = new TwitterOAuthLoader(RuntimeEnvironment.getApplication(),
+            new OAuthRequest(new OAuthRequest.Config("http://127.0.0.1:1/", CALLBACK)));
+
+    /** Opens the sign-in page and returns the view's WebView. */
+    private WebView open() {
+        TwitterOAuthWebView view = (TwitterOAuthWebView) loader.getValue();
+        view.handleResponse(new OAuthResponse(new OAuthToken("t1", "s1"), AUTH_URL));
+        return (WebView) view.findViewById(R.id.sdk_webview_page);
+    }
+
+    @Test
+    public void signInReportsTheVerifierOfTheCallback() {
+        loader.setTwitterOAuthWebViewListener(listener);
+        WebView webView = open();
+        assertSame(loader.getValue(), loader.getValue());
+        assertEquals(AUTH_URL, shadowOf(webView).getLastLoadedUrl());
+
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(webView, "https://api.twitter.com/oauth/authorize"));
+        assertTrue(client.shouldOverrideUrlLoading(webView, CALLBACK + "?oauth_token=t1&oauth_verifier=v1"));
+        assertTrue(client.shouldOverrideUrlLoading(webView, CALLBACK + "?denied=t1"));
+        assertEquals("[t1:v1, cancel]", events.toString());
+    }
+
+    @Test
+    public void listenerSetAfterCreationGetsTheCallbacks() {
+        loader.getValue();
+        loader.setTwitterOAuthWebViewListener(listener);
+        WebView webView = open();
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        // An empty verifier and a callback without a query are cancels.
+        client.shouldOverrideUrlLoading(webView, CALLBACK + "?oauth_token=t1&oauth_verifier=");
+        client.shouldOverrideUrlLoading(webView, CALLBACK);
+        assertEquals("[cancel, cancel]", events.toString());
+    }
+
+    @Test
+    public void loadingViewCoversThePageUntilItHasLoadedAndOtherLinksOpenInTheBrowser() {
+        loader.setTwitterOAuthWebViewListener(listener);
+        WebView webView = open();
+        View loading = ((View) loader.getValue()).findViewById(R.id.niconico_sdk_prefix_loadingview);
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        client.onPageFinished(webView, AUTH_URL);
+        assertEquals(View.GONE, loading.getVisibility());
+        client.onPageStarted(webView, AUTH_URL, null);
+        assertEquals(View.VISIBLE, loading.getVisibility());
+
+        assertTrue(client.shouldOverrideUrlLoading(webView, "https://sdk.example/help"));
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals("https://sdk.example/help", intent.getDataString());
+        assertTrue(events.isEmpty());
+    }
+}
