@@ -38,6 +38,22 @@ final class PortalTestSupport {
         fail("timed out");
     }
 
+    /** The first view of that class under the view, depth first. */
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The text of every TextView under the view, one per line. */
     static String texts(View view) {
         if (view instanceof TextView) {
