@@ -5,11 +5,11 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
 import jp.solveren.android.sdk.api.model.news.NewsItem;
-import jp.solveren.android.sdk.data.net.OAuthRequest;
 import jp.solveren.stub.LiveApiServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -19,8 +19,9 @@ public class NewsStoreTest {
     public void loadsTheNewsInTheBackground() throws Exception {
         final LiveApiServer server = LiveApiServer.start();
         try {
-            final OAuthRequest session = new OAuthRequest(new OAuthRequest.Config(server.getUrl(), "cb://"));
-            final NewsStore store = NewsStore.getInstance(session);
+            SdkCore.initialize(RuntimeEnvironment.getApplication(),
+                    new SdkCore.Settings("sv-horror3", server.getUrl(), "horror3-sdk://login"));
+            final NewsStore store = NewsStore.getInstance(SdkCore.getInstance().getSession());
             final long end = System.currentTimeMillis() + 10000;
             while (store.getNewsList().size() < 3 && System.currentTimeMillis() < end) {
                 Thread.sleep(10);
