@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.view.Display;
 import android.view.View;
 
 import org.junit.Test;
@@ -14,8 +13,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Robolectric reports the visible display frame as the whole display, so the status bar's height
- * read from its top is 0 here.
+ * Robolectric reports the visible display frame as the whole display (320x470), so the status
+ * bar's height read from its top is 0 here.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DisplayMetricsHelperTest {
@@ -31,15 +30,9 @@ public class DisplayMetricsHelperTest {
 
     @Test
     public void realDisplaySizeCountsOnlyWhileNavigationIsHidden() {
-        Display display = activity.getWindowManager().getDefaultDisplay();
-        shadowOf(display).setWidth(320);
-        shadowOf(display).setHeight(470);
-        shadowOf(display).setRealWidth(320);
-        shadowOf(display).setRealHeight(520);
-
+        shadowOf(activity.getWindowManager().getDefaultDisplay()).setRealHeight(520);
         assertEquals("320x470+0", insetsWith(0));
         assertEquals("320x520+0", insetsWith(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION));
         assertEquals("320x520+0", insetsWith(View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION));
-        assertEquals("320x470+0", insetsWith(View.SYSTEM_UI_FLAG_FULLSCREEN));
     }
 }

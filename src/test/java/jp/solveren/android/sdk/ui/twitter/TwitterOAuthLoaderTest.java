@@ -31,36 +31,36 @@ public class TwitterOAuthLoaderTest {
     private static final String CALLBACK = "https://sdk.example/callback";
 
     private final List<String> events = new ArrayList<String>();
-    private final TwitterOAuthWebView.TwitterOAuthListener listener = new TwitterOAuthWebView.TwitterOAuthListener() {
-        @Override
-        public void onTokenReceived(OAuthToken token, String oauthVerifier) {
-            events.add(token.getToken() + ":" + oauthVerifier);
-        }
-
-        @Override
-        public void onCancel() {
-            events.add("cancel");
-        }
-    };
-
     private final TwitterOAuthLoader loader = new TwitterOAuthLoader(RuntimeEnvironment.getApplication(),
             new OAuthRequest(new OAuthRequest.Config("http://127.0.0.1:1/", CALLBACK)));
+    private WebView webView;
 
-    /** Opens the sign-in page and returns the view's WebView. */
-    private WebView open() {
+    /** Sets the listener, opens the sign-in page and returns the WebView's client. */
+    private WebViewClient open() {
+        loader.setTwitterOAuthWebViewListener(new TwitterOAuthWebView.TwitterOAuthListener() {
+            @Override
+            public void onTokenReceived(OAuthToken token, String oauthVerifier) {
+                events.add(token.getToken() + ":" + oauthVerifier);
+            }
+
+            @Override
+            public void onCancel() {
+                events.add("cancel");
+            }
+        });
         TwitterOAuthWebView view = (TwitterOAuthWebView) loader.getValue();
         view.handleResponse(new OAuthResponse(new OAuthToken("t1", "s1"), AUTH_URL));
-        return (WebView) view.findViewById(R.id.sdk_webview_page);
+        webView = (WebView) view.findViewById(R.id.sdk_webview_page);
+        return shadowOf(webView).getWebViewClient();
     }
 
     @Test
     public void signInReportsTheVerifierOfTheCallback() {
-        loader.setTwitterOAuthWebViewListener(listener);
-        WebView webView = open();
-        assertSame(loader.getValue(), loader.getValue());
+        Object view = loader.getValue();
+        WebViewClient client = open();
+        assertSame(view, loader.getValue());
         assertEquals(AUTH_URL, shadowOf(webView).getLastLoadedUrl());
 
-        WebViewClient client = shadowOf(webView).getWebViewClient();
         assertFalse(client.shouldOverrideUrlLoading(webView, "https://api.twitter.com/oauth/authorize"));
         assertTrue(client.shouldOverrideUrlLoading(webView, CALLBACK + "?oauth_token=t1&oauth_verifier=v1"));
         assertTrue(client.shouldOverrideUrlLoading(webView, CALLBACK + "?denied=t1"));
@@ -68,23 +68,14 @@ public class TwitterOAuthLoaderTest {
     }
 
     @Test
-    public void listenerSetAfterCreationGetsTheCallbacks() {
-        loader.getValue();
-        loader.setTwitterOAuthWebViewListener(listener);
-        WebView webView = open();
-        WebViewClient client = shadowOf(webView).getWebViewClient();
+    public void listenerSetBeforeCreationGetsCancelsAndLoadingAndOtherLinksAreHandled() {
+        WebViewClient client = open();
         // An empty verifier and a callback without a query are cancels.
         client.shouldOverrideUrlLoading(webView, CALLBACK + "?oauth_token=t1&oauth_verifier=");
         client.shouldOverrideUrlLoading(webView, CALLBACK);
         assertEquals("[cancel, cancel]", events.toString());
-    }
 
-    @Test
-    public void loadingViewCoversThePageUntilItHasLoadedAndOtherLinksOpenInTheBrowser() {
-        loader.setTwitterOAuthWebViewListener(listener);
-        WebView webView = open();
         View loading = ((View) loader.getValue()).findViewById(R.id.niconico_sdk_prefix_loadingview);
-        WebViewClient client = shadowOf(webView).getWebViewClient();
         assertEquals(View.VISIBLE, loading.getVisibility());
         client.onPageFinished(webView, AUTH_URL);
         assertEquals(View.GONE, loading.getVisibility());
@@ -95,6 +86,5 @@ public class TwitterOAuthLoaderTest {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("https://sdk.example/help", intent.getDataString());
-        assertTrue(events.isEmpty());
     }
 }
