@@ -44,7 +44,7 @@ public class AppCCloud {
 
         /** Shows the cut-in prepared by initCutin; without one there is nothing to show. */
         public void callCutin() {
-            if (!cutinReady)
+            if (!cutinReady || !started)
                 return;
             new AlertDialog.Builder(activity)
                     .setTitle("AppC")
