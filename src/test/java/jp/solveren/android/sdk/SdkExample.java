@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,28 +34,16 @@ import jp.solveren.stub.LiveApiServer;
 
 /**
  * The SDK run from its start: the live API stand-in, SdkCore set up with its URL, sign-in and
- * PortalDataLoader's loads, printing what comes back.
- * Run: mvn -B -q test -Dtest=SdkExample
+ * PortalDataLoader's loads, printing what comes back. Run: mvn -B -q test -Dtest=SdkExample
  */
 @RunWith(RobolectricTestRunner.class)
 public class SdkExample {
 
-    private LiveApiServer server;
-
     private final AtomicInteger pending = new AtomicInteger();
-
-    @Before
-    public void startServer() throws Exception {
-        server = LiveApiServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     @Test
     public void run() throws Exception {
+        final LiveApiServer server = LiveApiServer.start();
         final Application app = RuntimeEnvironment.getApplication();
         SdkCore.initialize(app, new SdkCore.Settings("sv-horror3", server.getUrl(), "horror3-sdk://login"));
         final SdkCore core = SdkCore.getInstance();
@@ -81,34 +67,16 @@ public class SdkExample {
         });
         await();
 
-        PortalDataLoader.loadCommunityRanking(app, session, 0, true, print("community programs"));
+        PortalDataLoader.loadCommunityRanking(app, session, 0, true, new Printer("community programs"));
         await();
-        PortalDataLoader.loadDailyRanking(app, session, ClosedLivesSortOrder.WEEKLY, 0, true, print("weekly ranking"));
+        PortalDataLoader.loadDailyRanking(app, session, ClosedLivesSortOrder.WEEKLY, 0, true, new Printer("weekly ranking"));
         await();
-        PortalDataLoader.loadTypeRanking(app, session, ProviderType.COMMUNITY, 0, 5, false, print("community ranking"));
+        PortalDataLoader.loadTypeRanking(app, session, ProviderType.COMMUNITY, 0, 5, false, new Printer("community ranking"));
         await();
         PortalDataLoader.searchPickupPrograms(app, session, null, ProviderType.COMMUNITY, SearchFilter.ALL,
-                TagFilter.PARTIAL, SearchPeriod.PAST_DAY, SearchRange.ALL, 0, print("search"));
+                TagFilter.PARTIAL, SearchPeriod.PAST_DAY, SearchRange.ALL, 0, new Printer("search"));
         await();
-        pending.incrementAndGet();
-        PortalDataLoader.loadPickupPrograms(app, session, Arrays.asList("pk01", "lv1003", "pk99"),
-                new PortalDataLoader.ErrorResultCallback() {
-                    @Override
-                    public void onProgramsLoaded(ListResponse<PickupProgram> response) {
-                        System.out.println("pickups:");
-                        for (PickupProgram pickup : response.getPrograms()) {
-                            System.out.println("  " + pickup.getId() + " " + pickup.getTitle()
-                                    + " -> " + pickup.getProgram().getId());
-                        }
-                        pending.decrementAndGet();
-                    }
-
-                    @Override
-                    public void onError(ApiException e) {
-                        System.out.println("pickups failed: " + e);
-                        pending.decrementAndGet();
-                    }
-                });
+        PortalDataLoader.loadPickupPrograms(app, session, Arrays.asList("pk01", "lv1003", "pk99"), new Printer("pickups"));
         await();
 
         for (NewsItem item : news.getNewsList()) {
@@ -116,26 +84,42 @@ public class SdkExample {
         }
         core.logout();
         System.out.println("logged in after logout: " + session.getAccount().getState().isLoggedIn());
+        server.stop();
     }
 
-    private PortalDataLoader.ProgramListCallback print(final String name) {
-        pending.incrementAndGet();
-        return new PortalDataLoader.ProgramListCallback() {
-            @Override
-            public void onProgramsLoaded(List<LiveProgram> programs, ListResponse<LiveProgram> response) {
-                System.out.println(name + ":" + (programs == null ? "" : " (channels first: " + programs.size() + ")"));
-                for (LiveProgram program : response.getPrograms()) {
-                    System.out.println("  " + program.getId() + " " + program.getViewCount() + " " + program.getTitle());
-                }
-                pending.decrementAndGet();
-            }
+    /** A callback printing the programs it is handed. */
+    private final class Printer implements PortalDataLoader.ProgramListCallback,
+            PortalDataLoader.ErrorResultCallback {
+        final String name;
 
-            @Override
-            public void onError(ApiException e) {
-                System.out.println(name + " failed: " + e);
-                pending.decrementAndGet();
+        Printer(String name) {
+            this.name = name;
+            pending.incrementAndGet();
+        }
+
+        @Override
+        public void onProgramsLoaded(List<LiveProgram> programs, ListResponse<LiveProgram> response) {
+            System.out.println(name + ":" + (programs == null ? "" : " (channels first: " + programs.size() + ")"));
+            for (LiveProgram program : response.getPrograms()) {
+                System.out.println("  " + program.getId() + " " + program.getViewCount() + " " + program.getTitle());
             }
-        };
+            pending.decrementAndGet();
+        }
+
+        @Override
+        public void onProgramsLoaded(ListResponse<PickupProgram> response) {
+            System.out.println(name + ":");
+            for (PickupProgram pickup : response.getPrograms()) {
+                System.out.println("  " + pickup.getId() + " " + pickup.getTitle() + " -> " + pickup.getProgram().getId());
+            }
+            pending.decrementAndGet();
+        }
+
+        @Override
+        public void onError(ApiException e) {
+            System.out.println(name + " failed: " + e);
+            pending.decrementAndGet();
+        }
     }
 
     private void await() throws InterruptedException {

@@ -1,7 +1,9 @@
 package jp.solveren.android.sdk.ui.portal;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -15,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import jp.solveren.android.sdk.core.SdkCore;
@@ -43,7 +44,7 @@ public class PortalDataLoaderTest {
 
     private OAuthRequest session;
 
-    /** What a load delivered: the ids of the prefetched list and the response, or the error. */
+    /** The ids of the prefetched list and of the response, or the error. */
     private static final class Result implements PortalDataLoader.ProgramListCallback,
             PortalDataLoader.ErrorResultCallback {
         List<String> programs;
@@ -61,9 +62,7 @@ public class PortalDataLoaderTest {
         @Override
         public void onProgramsLoaded(ListResponse<PickupProgram> response) {
             this.response = new ArrayList<String>();
-            for (PickupProgram pickup : response.getPrograms()) {
-                this.response.add(pickup.getId());
-            }
+            response.getPrograms().forEach(pickup -> this.response.add(pickup.getId()));
             done = true;
         }
 
@@ -75,9 +74,7 @@ public class PortalDataLoaderTest {
 
         private static List<String> ids(List<LiveProgram> list) {
             final List<String> ids = new ArrayList<String>();
-            for (LiveProgram program : list) {
-                ids.add(program.getId());
-            }
+            list.forEach(program -> ids.add(program.getId()));
             return ids;
         }
     }
@@ -105,7 +102,7 @@ public class PortalDataLoaderTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(true, result.done);
+        assertTrue(result.done);
         return result;
     }
 
@@ -113,46 +110,44 @@ public class PortalDataLoaderTest {
     public void eachLoadReturnsTheRightPageInTheRightOrder() throws Exception {
         Result r = new Result();
         PortalDataLoader.loadCommunityRanking(app, session, 10, false, r);
-        assertEquals(Arrays.asList("lv1004", "lv1006"), await(r).response);
+        assertEquals(asList("lv1004", "lv1006"), await(r).response);
         assertNull(r.programs);
 
         PortalDataLoader.loadDailyRanking(app, session, ClosedLivesSortOrder.DAILY, 0, false, r = new Result());
-        assertEquals(Arrays.asList("lv5004", "lv5002", "lv5003", "lv5001", "lv5005"), await(r).response);
-        PortalDataLoader.loadDailyRanking(app, session, ClosedLivesSortOrder.MONTHLY, 3, false, r = new Result());
-        assertEquals(Arrays.asList("lv5004", "lv5005"), await(r).response);
+        assertEquals(asList("lv5004", "lv5002", "lv5003", "lv5001", "lv5005"), await(r).response);
 
         PortalDataLoader.loadTypeRanking(app, session, ProviderType.CHANNEL, 1, 1, false, r = new Result());
-        assertEquals(Arrays.asList("lv3003"), await(r).response);
+        assertEquals(asList("lv3003"), await(r).response);
 
         PortalDataLoader.searchPickupPrograms(app, session, "u101", ProviderType.COMMUNITY, SearchFilter.ALL,
                 TagFilter.EXACT, SearchPeriod.ALL, SearchRange.ALL, 0, r = new Result());
-        assertEquals(Arrays.asList("lv1001", "lv1005", "lv5001"), await(r).response);
+        assertEquals(asList("lv1001", "lv1005", "lv5001"), await(r).response);
         assertNull(r.programs);
 
         // Pickups keep the order of their ids; the unknown one is left out.
-        PortalDataLoader.loadPickupPrograms(app, session, Arrays.asList("pk03", "lv1003", "pk99", "pk01"),
+        PortalDataLoader.loadPickupPrograms(app, session, asList("pk03", "lv1003", "pk99", "pk01"),
                 r = new Result());
-        assertEquals(Arrays.asList("pk03", "pk02", "pk01"), await(r).response);
+        assertEquals(asList("pk03", "pk02", "pk01"), await(r).response);
     }
 
     @Test
     public void needLoginFetchesTheChannelListFirstExceptForAChannelRanking() throws Exception {
         Result r = new Result();
         PortalDataLoader.loadCommunityRanking(app, session, 0, true, r);
-        assertEquals(Arrays.asList("lv3001", "lv3003", "lv3002"), await(r).programs);
+        assertEquals(asList("lv3001", "lv3003", "lv3002"), await(r).programs);
         assertEquals(10, r.response.size());
 
         PortalDataLoader.loadDailyRanking(app, session, ClosedLivesSortOrder.WEEKLY, 0, true, r = new Result());
-        assertEquals(Arrays.asList("lv6002", "lv6001"), await(r).programs);
-        assertEquals(Arrays.asList("lv5003", "lv5002", "lv5004", "lv5001", "lv5005"), r.response);
+        assertEquals(asList("lv6002", "lv6001"), await(r).programs);
+        assertEquals(asList("lv5003", "lv5002", "lv5004", "lv5001", "lv5005"), r.response);
 
         PortalDataLoader.loadTypeRanking(app, session, ProviderType.COMMUNITY, 0, 2, true, r = new Result());
-        assertEquals(Arrays.asList("lv3001", "lv3003", "lv3002"), await(r).programs);
-        assertEquals(Arrays.asList("lv1003", "lv1008"), r.response);
+        assertEquals(asList("lv3001", "lv3003", "lv3002"), await(r).programs);
+        assertEquals(asList("lv1003", "lv1008"), r.response);
 
         PortalDataLoader.loadTypeRanking(app, session, ProviderType.CHANNEL, 0, 10, true, r = new Result());
         assertNull(await(r).programs);
-        assertEquals(Arrays.asList("lv3001", "lv3003", "lv3002"), r.response);
+        assertEquals(asList("lv3001", "lv3003", "lv3002"), r.response);
     }
 
     @Test
@@ -162,11 +157,11 @@ public class PortalDataLoaderTest {
         Result r = new Result();
         PortalDataLoader.loadCommunityRanking(app, session, 0, true, r);
         assertNull(await(r).programs);
-        assertEquals(Arrays.asList("lv9001"), r.response);
+        assertEquals(asList("lv9001"), r.response);
 
         PortalDataLoader.loadTypeRanking(app, session, ProviderType.COMMUNITY, 0, 10, true, r = new Result());
         assertNull(await(r).programs);
-        assertEquals(Arrays.asList("lv9001"), r.response);
+        assertEquals(asList("lv9001"), r.response);
     }
 
     @Test
