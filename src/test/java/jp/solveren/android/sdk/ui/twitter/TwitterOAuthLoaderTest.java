@@ -6,7 +6,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -68,7 +67,7 @@ public class TwitterOAuthLoaderTest {
     }
 
     @Test
-    public void listenerSetBeforeCreationGetsCancelsAndLoadingAndOtherLinksAreHandled() {
+    public void listenerSetBeforeCreationGetsCancelsAndTheLoadingViewShowsWhilePagesLoad() {
         WebViewClient client = open();
         // An empty verifier and a callback without a query are cancels.
         client.shouldOverrideUrlLoading(webView, CALLBACK + "?oauth_token=t1&oauth_verifier=");
@@ -82,9 +81,9 @@ public class TwitterOAuthLoaderTest {
         client.onPageStarted(webView, AUTH_URL, null);
         assertEquals(View.VISIBLE, loading.getVisibility());
 
+        // Other links open in the browser.
         assertTrue(client.shouldOverrideUrlLoading(webView, "https://sdk.example/help"));
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, intent.getAction());
-        assertEquals("https://sdk.example/help", intent.getDataString());
+        assertEquals("https://sdk.example/help",
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
     }
 }

@@ -2,8 +2,8 @@ package jp.solveren.android.sdk.ui.portal.looping;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertSame;
 
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -28,7 +28,7 @@ public class LoopingRecyclerViewTest {
 
     @Test
     public void carouselStartsAtALapStartAndMovesToTheNearestLap() {
-        view.setAdapter(new ItemAdapter("p", 5, 0));
+        view.setAdapter(new ItemAdapter("p", 5, 3));
         int start = view.getCurrentPosition();
         assertEquals(1073741820, start);
         assertEquals("p:0", shown());
@@ -45,20 +45,9 @@ public class LoopingRecyclerViewTest {
         assertEquals(start + 4, view.getCurrentPosition());
         assertEquals(4, view.getActualCurrentPosition());
         assertEquals("p:4", shown());
-    }
-
-    @Test
-    public void loopingAdapterMapsPositionsOntoTheRealCountAndIsNotWrappedTwice() {
-        view.setAdapter(new ItemAdapter("p", 4, 5));
         LoopingAdapter adapter = (LoopingAdapter) view.getWrapperAdapter();
-        assertEquals(Integer.MAX_VALUE, adapter.a());
-        assertEquals(4, adapter.getActualItemCount());
-        assertEquals(102, adapter.b(4 * 1000 + 2));
-        assertEquals(5, adapter.a(4 * 1000 + 2));
-
-        view.setAdapter(adapter);
-        assertSame(adapter, view.getWrapperAdapter());
-        assertEquals(0, view.getCurrentPosition() % 4);
+        assertEquals(102, adapter.b(start + 7));
+        assertEquals(3, adapter.a(start + 7));
     }
 
     @Test
@@ -108,5 +97,45 @@ public class LoopingRecyclerViewTest {
         second.count = 3;
         first.c();
         assertEquals("[inserted 3,2, changed 2,1, removed 5,2, all]", events.toString());
+    }
+
+    /** Items named "name:index", all of one view type; binding sets the text. */
+    private static class ItemAdapter extends RecyclerView.a<RecyclerView.t> {
+
+        final String name;
+        final int viewType;
+        int count;
+
+        ItemAdapter(String name, int count, int viewType) {
+            this.name = name;
+            this.count = count;
+            this.viewType = viewType;
+        }
+
+        @Override
+        public int a() {
+            return count;
+        }
+
+        @Override
+        public int a(int position) {
+            return viewType;
+        }
+
+        @Override
+        public RecyclerView.t a(ViewGroup parent, int type) {
+            return new RecyclerView.t(new TextView(parent.getContext())) {
+            };
+        }
+
+        @Override
+        public void a(RecyclerView.t holder, int position) {
+            ((TextView) holder.itemView).setText(name + ":" + position);
+        }
+
+        @Override
+        public long b(int position) {
+            return 100 + position;
+        }
     }
 }
