@@ -60,8 +60,12 @@ public class IabHelper {
     }
 
     /** A test's own call: the store lists this product. */
-    public static void offerSku(String sku, String title, String price) throws JSONException {
-        offered.put(sku, new JSONObject().put("productId", sku).put("title", title).put("price", price).toString());
+    public static void offerSku(String sku, String title, String price) {
+        try {
+            offered.put(sku, new JSONObject().put("productId", sku).put("title", title).put("price", price).toString());
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
     }
 
     /** A test's own call: the user has paid for this listed product, which is owned until consumed. */

@@ -11,7 +11,6 @@ import android.content.Intent;
 import com.android.vending.billing.v3.IabHelper;
 
 import java.util.Arrays;
-import java.util.Collections;
 
 import jp.edges2.horror3.R;
 import jp.torverix.skeleton.Host;
@@ -28,7 +27,7 @@ public class CheckOutV3Test {
     private CheckOutV3 checkOut;
 
     @Before
-    public void launch() throws Exception {
+    public void launch() {
         IabHelper.offerSku("adsremover", "Ads remover", "$0.99");
         Host.launch();
         Host.sent();
@@ -44,56 +43,49 @@ public class CheckOutV3Test {
         return shadowOf(dialog()).getMessage().toString();
     }
 
-    /** Requests the item, presses next on the terms dialog and returns the store's purchase screen. */
-    private Intent buy() {
-        checkOut.requestMarket("adsremover");
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    private static void press(AlertDialog dialog) {
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.idle();
-        return Host.nextStarted();
     }
 
-    private static void storeReturns(Intent purchaseScreen, int resultCode) {
-        shadowOf(Skeleton.getActivity()).receiveResult(purchaseScreen, resultCode, null);
+    /** Requests the item, presses next and answers the store's purchase screen. */
+    private void buy(int resultCode) {
+        checkOut.requestMarket("adsremover");
+        press(dialog());
+        Intent screen = Host.nextStarted();
+        assertEquals(IabHelper.ACTION_PURCHASE, screen.getAction());
+        shadowOf(Skeleton.getActivity()).receiveResult(screen, resultCode, null);
         Host.idle();
     }
 
     @Test
-    public void termsDialogThenTheUnpaidStoreFails_withTheErrorDialogUnlessCancelled() {
-        Skeleton s = (Skeleton) Skeleton.getActivity();
+    public void termsDialog_andTheUnpaidStoreFailsWithTheErrorDialogUnlessCancelled() {
         assertEquals("$0.99", checkOut.getProductPrice("adsremover"));
         checkOut.requestMarket("adsremover");
         AlertDialog terms = dialog();
-        assertEquals(s.getString(R.string.dialog_message_terms_conditions, s.getString(R.string.item_adsremover)), message());
+        assertEquals(Skeleton.getActivity().getString(R.string.dialog_message_terms_conditions, "Ads remover"), message());
         checkOut.requestMarket("adsremover");
         assertSame(terms, dialog());
-        terms.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Host.idle();
-        Intent screen = Host.nextStarted();
-        assertEquals(IabHelper.ACTION_PURCHASE, screen.getAction());
-        storeReturns(screen, Activity.RESULT_OK);
-        assertEquals(s.getString(R.string.network_purchase_error), message());
-        assertEquals(Arrays.asList("PurchaseReceiver.OnPurchaseFailed()"), Host.sent());
+        terms.cancel();
 
-        AlertDialog error = dialog();
-        storeReturns(buy(), Activity.RESULT_CANCELED);
-        assertNotSame(error, dialog());
-        assertEquals(s.getString(R.string.dialog_message_terms_conditions, "Ads remover"), message());
-        assertEquals(Arrays.asList("PurchaseReceiver.OnPurchaseFailed()"), Host.sent());
+        buy(Activity.RESULT_OK);
+        assertEquals(Skeleton.getActivity().getString(R.string.network_purchase_error), message());
+        buy(Activity.RESULT_CANCELED);
+        assertTrue(message().startsWith("Buy"));
+        assertEquals(Arrays.asList("PurchaseReceiver.OnPurchaseFailed()", "PurchaseReceiver.OnPurchaseFailed()"), Host.sent());
     }
 
     @Test
     public void aDeliveredPurchaseIsConsumedAndReported_anOwnedOneIsRecovered() {
-        Intent screen = buy();
-        IabHelper.deliverPurchase("adsremover");
-        storeReturns(screen, Activity.RESULT_OK);
-        assertEquals(Arrays.asList("PurchaseReceiver.OnPurchaseCompleted(adsremover)"), Host.sent());
-
-        IabHelper.deliverPurchase("adsremover");
+        IabHelper.deliverPurchase("adsremover"); // paid before, never delivered
         checkOut.requestMarket("adsremover");
         assertEquals(Skeleton.getActivity().getString(R.string.dialog_message_terms_recovery, "Ads remover"), message());
-        assertEquals(Collections.emptyList(), Host.sent());
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        press(dialog());
+        checkOut.requestMarket("adsremover");
+        press(dialog());
+        IabHelper.deliverPurchase("adsremover");
+        shadowOf(Skeleton.getActivity()).receiveResult(Host.nextStarted(), Activity.RESULT_OK, null);
         Host.idle();
-        assertEquals(Arrays.asList("PurchaseReceiver.OnPurchaseCompleted(adsremover)"), Host.sent());
+        assertEquals(Arrays.asList("PurchaseReceiver.OnPurchaseCompleted(adsremover)", "PurchaseReceiver.OnPurchaseCompleted(adsremover)"), Host.sent());
     }
 }

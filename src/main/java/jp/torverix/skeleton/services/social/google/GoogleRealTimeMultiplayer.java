@@ -25,8 +25,8 @@ import java.nio.charset.Charset;
  */
 public class GoogleRealTimeMultiplayer implements RoomUpdateListener
 {
-	static final int RC_SELECT_PLAYERS = 10000;
-	static final int RC_INVITATION_INBOX = 10001;
+	static final int RC_SELECT_PLAYERS = 18003;
+	static final int RC_INVITATION_INBOX = 18004;
 
 	private Room mRoom = null;
 
