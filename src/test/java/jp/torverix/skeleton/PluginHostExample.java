@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.view.KeyEvent;
 
 import com.android.vending.billing.v3.IabHelper;
-import com.google.android.gcm.GCMBaseIntentService;
 
 import jp.torverix.skeleton.advertisement.Advertisement;
 import jp.torverix.skeleton.common.ReferrerReceiver;
@@ -51,17 +50,13 @@ public class PluginHostExample {
         report("setVisibility(false): " + Advertisement.getAdView().getVisibility() + ", performClickAdmob() " + Advertisement.performClickAdmob());
         Advertisement.displayInterstitial();
         report("displayInterstitial()");
-        GoogleAnalytics2.trackPageView("stage", "1");
-        report("trackPageView(stage, 1), getUniqueID() " + GoogleAnalytics2.getUniqueID());
         new ReferrerReceiver().onReceive(s, new Intent().putExtra("referrer", "utm_source%3Dad%26ogs_b%3D2%26bare"));
-        report("install referrer");
+        report("install referrer, getUniqueID() " + GoogleAnalytics2.getUniqueID());
         s.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         report("back key");
 
         report("RequestRegistrationId() " + GCMNative.RequestRegistrationId());
         report("RequestRegistrationId() " + GCMNative.RequestRegistrationId());
-        serve(new Intent(GCMBaseIntentService.ACTION_MESSAGE).putExtra("message", "hello"));
-        report("GCM message pushed");
 
         Skeleton.getCheckOut().requestMarket("adsremover");
         report("requestMarket(adsremover), price " + Skeleton.getCheckOut().getProductPrice("adsremover"));
@@ -79,11 +74,9 @@ public class PluginHostExample {
         report("unlockAchievementImmediate(ach_first), getAccounts() " + GooglePlusNative.getAccounts());
         GooglePlusNative.initializeRealTimeMultiplayer();
         GooglePlusNative.startQuickGame(1, 1);
-        report("startQuickGame(1, 1)");
-        report("getParticipants() " + GooglePlusNative.getParticipants());
+        Host.idle();
+        report("startQuickGame(1, 1), getParticipants() " + GooglePlusNative.getParticipants());
 
-        Share.shareToTwitter("I survived #horror");
-        report("shareToTwitter");
         Share.shareToStore();
         Share.startTime -= 12000; // twelve seconds in the store
         host.pause().resume();

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class GoogleAnalytics2Test {
     @Test
-    public void firstRunStoresInstallDateAndUid_laterRunsSendStartOnly() {
+    public void firstRunStoresInstallDateAndUid_laterRunsSendStartOnly_labelsAndReferrer() {
         Host.launch();
         String date = new SimpleDateFormat("yyMMdd", Locale.JAPAN).format(new Date());
         String uid = GoogleAnalytics2.getUniqueID();
@@ -37,12 +37,7 @@ public class GoogleAnalytics2Test {
         Host.launch();
         assertEquals(Arrays.asList("/a/start/" + date + "/1.0"), Host.screens());
         assertEquals(uid, GoogleAnalytics2.getUniqueID());
-    }
 
-    @Test
-    public void screenNamesLeaveOutAnEmptyLabel_andCarryTheReferrer() {
-        Host.launch();
-        Host.screens();
         GoogleAnalytics2.setReferrer("utm_source=news");
         GoogleAnalytics2.trackPageView("stage", "3");
         GoogleAnalytics2.trackPageView("clear", "");

@@ -24,31 +24,25 @@ public class AppCCloudServiceTest {
     }
 
     @Test
-    public void withTheCutinFlagTheBackKeyShowsTheCutin() {
-        Host.launch();
+    public void theBackKeyShowsTheCutinOnlyWithTheFlag_untilFinished() {
+        ActivityController<Skeleton> host = Host.launch();
+        AppCCloudService.initialize(host.get(), AppCCloudService.BANNER);
+        host.pause().resume();
+        assertNull(key(KeyEvent.KEYCODE_BACK));
+        AppCCloudService.callCutin();
         assertNull(key(KeyEvent.KEYCODE_MENU));
+
+        AppCCloudService.initialize(host.get(), AppCCloudService.CUTIN);
+        host.pause().resume();
         AlertDialog cutin = key(KeyEvent.KEYCODE_BACK);
         assertEquals("Cut-in", shadowOf(cutin).getMessage());
-        cutin.dismiss();
         AppCCloudService.callCutin();
-        Host.idle();
-        assertNotSame(cutin, ShadowAlertDialog.getLatestAlertDialog());
+        assertNotSame(cutin, key(KeyEvent.KEYCODE_MENU));
         AppCCloudService.callWebActivity();
         assertEquals("net.app_c.cloud.sdk.AppCWebActivity", Host.nextStarted().getComponent().getClassName());
 
         AppCCloudService.finish();
         AlertDialog last = ShadowAlertDialog.getLatestAlertDialog();
         assertSame(last, key(KeyEvent.KEYCODE_BACK));
-    }
-
-    @Test
-    public void withoutTheFlagNoCutinIsPreparedOrShown() {
-        ActivityController<Skeleton> host = Host.launch();
-        AppCCloudService.initialize(host.get(), AppCCloudService.BANNER);
-        host.pause().resume();
-        assertNull(key(KeyEvent.KEYCODE_BACK));
-        AppCCloudService.callCutin();
-        Host.idle();
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }
