@@ -14,8 +14,6 @@ import android.view.KeyEvent;
 import com.android.vending.billing.v3.IabHelper;
 
 import jp.torverix.skeleton.advertisement.Advertisement;
-import jp.torverix.skeleton.common.ReferrerReceiver;
-import jp.torverix.skeleton.services.analytics.GoogleAnalytics2;
 import jp.torverix.skeleton.services.gcm.GCMIntentService;
 import jp.torverix.skeleton.services.gcm.GCMNative;
 import jp.torverix.skeleton.services.social.PlayerServices;
@@ -45,13 +43,9 @@ public class PluginHostExample {
         Advertisement.enabelInterstitial = true;                 // the game uses interstitials
         ActivityController<Skeleton> host = Host.launch();
         Skeleton s = host.get();
-        report("launch");
-        Advertisement.setVisibility(false);
-        report("setVisibility(false): " + Advertisement.getAdView().getVisibility() + ", performClickAdmob() " + Advertisement.performClickAdmob());
+        report("launch, performClickAdmob() " + Advertisement.performClickAdmob());
         Advertisement.displayInterstitial();
         report("displayInterstitial()");
-        new ReferrerReceiver().onReceive(s, new Intent().putExtra("referrer", "utm_source%3Dad%26ogs_b%3D2%26bare"));
-        report("install referrer, getUniqueID() " + GoogleAnalytics2.getUniqueID());
         s.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         report("back key");
 
@@ -71,7 +65,7 @@ public class PluginHostExample {
         shadowOf(s).receiveResult(started, Activity.RESULT_OK, null);
         report("account added");
         GooglePlusNative.unlockAchievementImmediate("ach_first");
-        report("unlockAchievementImmediate(ach_first), getAccounts() " + GooglePlusNative.getAccounts());
+        report("unlockAchievementImmediate(ach_first)");
         GooglePlusNative.initializeRealTimeMultiplayer();
         GooglePlusNative.startQuickGame(1, 1);
         Host.idle();
