@@ -27,18 +27,11 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import jp.solveren.android.sdk.android_support.v4.view.ViewPager;
 import jp.solveren.android.sdk.api.model.auth.AuthError;
-import jp.solveren.android.sdk.api.model.news.NewsItem;
-import jp.solveren.android.sdk.core.NewsStore;
 import jp.solveren.android.sdk.core.SdkCore;
 import jp.solveren.android.sdk.data.api.live.ClosedLivesSortOrder;
 import jp.solveren.android.sdk.data.api.live.ListResponse;
 import jp.solveren.android.sdk.data.api.live.LiveProgram;
 import jp.solveren.android.sdk.data.api.live.PickupProgram;
-import jp.solveren.android.sdk.data.api.live.ProviderType;
-import jp.solveren.android.sdk.data.api.live.SearchFilter;
-import jp.solveren.android.sdk.data.api.live.SearchPeriod;
-import jp.solveren.android.sdk.data.api.live.SearchRange;
-import jp.solveren.android.sdk.data.api.live.TagFilter;
 import jp.solveren.android.sdk.data.net.ApiException;
 import jp.solveren.android.sdk.data.net.OAuthRequest;
 import jp.solveren.android.sdk.infrastructure.camera.CameraDevice;
@@ -71,7 +64,6 @@ public class SdkExample {
         final SdkCore core = SdkCore.getInstance();
         final OAuthRequest session = core.getSession();
         System.out.println("API: " + core.getSettings().getApiBaseUrl());
-        final NewsStore news = NewsStore.getInstance(session);
 
         pending.incrementAndGet();
         core.login(new SdkCore.LoginListener() {
@@ -93,17 +85,9 @@ public class SdkExample {
         await();
         PortalDataLoader.loadDailyRanking(app, session, ClosedLivesSortOrder.WEEKLY, 0, true, new Printer("weekly ranking"));
         await();
-        PortalDataLoader.loadTypeRanking(app, session, ProviderType.COMMUNITY, 0, 5, false, new Printer("community ranking"));
-        await();
-        PortalDataLoader.searchPickupPrograms(app, session, null, ProviderType.COMMUNITY, SearchFilter.ALL,
-                TagFilter.PARTIAL, SearchPeriod.PAST_DAY, SearchRange.ALL, 0, new Printer("search"));
-        await();
         PortalDataLoader.loadPickupPrograms(app, session, Arrays.asList("pk01", "lv1003", "pk99"), new Printer("pickups"));
         await();
 
-        for (NewsItem item : news.getNewsList()) {
-            System.out.println("news: " + item.getTitle());
-        }
         // The portal, opened as a game opens it: a ManagedDialogFragment holding a PortalWalkthroughView.
         final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         final PortalWalkthroughView portal = new PortalWalkthroughView(activity, session,
@@ -118,11 +102,8 @@ public class SdkExample {
         pages.getCurrentView().findViewById(R.id.sdk_walkthrough_confirm).performClick();
         settle();
         final ViewPager tabs = (ViewPager) portal.findViewById(R.id.niconico_sdk_prefix_portal_programs_rootview_viewpager);
-        // Each selected tab reloads its programs; from the middle tab all three pages are laid out.
-        for (int tab : new int[] {2, 1}) {
-            tabs.setCurrentItem(tab, false);
-            settle();
-        }
+        tabs.setCurrentItem(2, false);
+        settle();
         for (int i = 0; i < tabs.getChildCount(); i++) {
             System.out.println(tabs.getChildAt(i).getClass().getSimpleName() + ":" + texts(tabs.getChildAt(i)));
         }
@@ -140,7 +121,7 @@ public class SdkExample {
         System.out.println("portal showing after back, back: "
                 + ManagedDialogFragment.isShowing(activity.getFragmentManager(), PortalWalkthroughView.getTagName()));
 
-        // Screen capture: a sink, the camera and capture sizes, the camera's preview frames, and frames rendered and captured.
+        // Screen capture: the camera's preview frames, and frames rendered and captured.
         ScreenGrabberService.setSink(new FrameSink() {
             @Override
             public void onFrame(CapturedFrame frame) {

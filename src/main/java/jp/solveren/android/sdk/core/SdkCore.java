@@ -90,6 +90,7 @@ public final class SdkCore {
      */
     public static void initialize(Context context, Settings settings) {
         instance = new SdkCore(context.getApplicationContext(), settings);
+        NewsStore.getInstance(instance.session);
     }
 
     public static SdkCore getInstance() {

@@ -21,8 +21,7 @@ final class PickupResult implements ListResponse<PickupProgram> {
 
     @Override
     public final boolean isEmpty() {
-        // Always reports non-empty, whatever the list holds.
-        return false;
+        return programs.isEmpty();
     }
 
     @Override

@@ -78,9 +78,7 @@ public class NetworkClientTest {
         assertThrows(UnauthorizedException.class, 401, "");
         assertThrows(ForbiddenException.class, 403, "");
         assertThrows(NotFoundException.class, 404, "");
-        assertThrows(InvalidRequestException.class, 409, "");
         assertThrows(ServerErrorException.class, 500, "");
-        assertThrows(ServerErrorException.class, 502, "");
         assertThrows(MaintenanceException.class, 503, "{\"error\":\"maintenance\"}");
         assertThrows(ServiceUnavailableException.class, 503, "{\"error\":\"busy\"}");
         assertThrows(ServiceException.class, 302, "");

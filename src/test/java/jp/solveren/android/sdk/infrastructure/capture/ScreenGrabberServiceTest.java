@@ -75,7 +75,6 @@ public class ScreenGrabberServiceTest {
     @Test
     public void capturesFramesToTheSink() throws Exception {
         ScreenGrabberService.setSink(sink);
-        ScreenGrabberService.setCaptureSize(256, 144);
         ScreenGrabberService.setCaptureSize(320, 180);
         assertEquals(0, ScreenGrabberService.render());
         ScreenGrabberService.setCameraSize(640, 480);

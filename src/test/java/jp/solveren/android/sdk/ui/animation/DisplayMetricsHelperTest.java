@@ -12,10 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/**
- * Robolectric reports the visible display frame as the whole display (320x470), so the status
- * bar's height read from its top is 0 here.
- */
 @RunWith(RobolectricTestRunner.class)
 public class DisplayMetricsHelperTest {
 

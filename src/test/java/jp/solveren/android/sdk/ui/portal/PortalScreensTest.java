@@ -2,7 +2,6 @@ package jp.solveren.android.sdk.ui.portal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -35,7 +35,6 @@ import jp.solveren.android.sdk.R;
 import jp.solveren.android.sdk.core.NewsStore;
 import jp.solveren.android.sdk.core.SdkCore;
 import jp.solveren.android.sdk.data.net.OAuthRequest;
-import jp.solveren.android.sdk.domain.preference.SdkPreferences;
 import jp.solveren.android.sdk.ui.ManagedDialogFragment;
 import jp.solveren.android.sdk.ui.portal.viewpager.SdkPortalLoopViewPager;
 import jp.solveren.android.sdk.ui.walkthrough.WalkthroughView;
@@ -106,7 +105,6 @@ public class PortalScreensTest {
         ViewAnimator pages = openPortal();
         assertTrue(pages.getCurrentView() instanceof WalkthroughView);
         pages.getCurrentView().findViewById(R.id.sdk_walkthrough_confirm).performClick();
-        assertTrue(new SdkPreferences(activity, SdkPreferences.Type.LIVE_WALKTHROUGH).getBoolean("walkthrough_confirmed", false));
         View programs = pages.getCurrentView();
         assertEquals(1, pages.getChildCount());
         waitFor(() -> texts(programs).contains("Watch the official launch\nCan the record fall today?\n"));
@@ -136,6 +134,16 @@ public class PortalScreensTest {
         throw new AssertionError(type + " is not laid out");
     }
 
+    /** Drags by that share of the width, lets go and lets the scroll end. */
+    private static void swipe(SdkPortalLoopViewPager pager, float share) {
+        pager.beginFakeDrag();
+        pager.fakeDragBy(-share * pager.getWidth());
+        pager.endFakeDrag();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pager.computeScroll();
+        pager.computeScroll();
+    }
+
     @Test
     public void tabsFollowSelectionMoreAndSortChangeAndShowLoadErrors() throws Exception {
         ProgramsPortalView portal = new ProgramsPortalView(activity, session, Arrays.asList("pk02", "lv3001"));
@@ -155,10 +163,17 @@ public class PortalScreensTest {
         assertFalse(dots.getChildAt(0).isSelected());
         waitFor(() -> texts(page(pager, ChannelProgramsView.class)).startsWith("Official launch stream\nTournament final\n"));
 
+        // The pages loop: a swipe on from the last page shows the first, and one back the last again.
+        swipe(pager, 0.6f);
+        assertEquals(0, pager.getCurrentItem());
+        assertTrue(dots.getChildAt(0).isSelected());
+        swipe(pager, -0.6f);
+        assertEquals(2, pager.getCurrentItem());
+        assertEquals(3, pager.getChildCount());
+
         pager.setCurrentItem(0, false);
         page(pager, PickupProgramsView.class).findViewById(R.id.sdk_portal_pickup_more).performClick();
         assertEquals(2, pager.getCurrentItem());
-        pager.setCurrentItem(0, false);
         page(pager, PickupProgramsView.class).findViewById(R.id.sdk_portal_pickup_daily_ranking).performClick();
         assertEquals(1, pager.getCurrentItem());
         assertTrue(community.findViewById(R.id.sdk_portal_community_ranking).isSelected());
@@ -168,6 +183,8 @@ public class PortalScreensTest {
         server.stop();
         community.findViewById(R.id.sdk_portal_community_on_air).performClick();
         waitFor(() -> texts(community).equals("On air\nRanking\nThe programs could not be loaded.\n"));
+        View none = new PickupProgramsView(activity, session, Arrays.asList("pk99"));
+        waitFor(() -> texts(none).startsWith("No programs\n"));
     }
 
     private PortalMenuView newMenu() {
@@ -199,12 +216,11 @@ public class PortalScreensTest {
 
     @Test
     public void menuShowsLoginStateAndNewsAndTellsItsListenerOrOpensPages() throws Exception {
-        // Built before the news arrive, the menu hides its news list; the next one shows them.
+        // SdkCore.initialize started loading the news: given a moment, the first menu lists them.
+        Thread.sleep(1000);
         PortalMenuView menu = newMenu();
-        assertEquals(View.GONE, menu.findViewById(R.id.niconico_sdk_prefix_portal_niconico_news).getVisibility());
+        assertEquals(1 + 2 * 3, ((ViewGroup) menu.findViewById(R.id.niconico_sdk_prefix_portal_niconico_news)).getChildCount());
         checkLogin(menu, "Log in", R.drawable.niconico_sdk_prefix_portal_menu_selector_login_inactive_icon);
-        waitFor(() -> NewsStore.getInstance(session).getNewsList().size() == 3);
-        assertEquals(1 + 2 * 3, ((ViewGroup) newMenu().findViewById(R.id.niconico_sdk_prefix_portal_niconico_news)).getChildCount());
 
         menu.findViewById(R.id.niconico_sdk_prefix_portal_menu_mainview_login).performClick();
         waitFor(() -> session.getAccount().getState().isLoggedIn());

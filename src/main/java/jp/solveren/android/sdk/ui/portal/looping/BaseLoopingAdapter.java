@@ -14,6 +14,28 @@ public abstract class BaseLoopingAdapter<VH extends RecyclerView.t> extends Recy
 
     public BaseLoopingAdapter(BaseLoopingRecyclerView recyclerView, RecyclerView.a<VH> wrappedAdapter) {
         this.wrappedAdapter = wrappedAdapter;
+        // Positions differ from lap to lap, so any change of the wrapped items is told as a whole change.
+        wrappedAdapter.a(new RecyclerView.c() {
+            @Override
+            public void a() {
+                BaseLoopingAdapter.this.c();
+            }
+
+            @Override
+            public void a(int positionStart, int itemCount) {
+                BaseLoopingAdapter.this.c();
+            }
+
+            @Override
+            public void c(int positionStart, int itemCount) {
+                BaseLoopingAdapter.this.c();
+            }
+
+            @Override
+            public void d(int positionStart, int itemCount) {
+                BaseLoopingAdapter.this.c();
+            }
+        });
     }
 
     @Override

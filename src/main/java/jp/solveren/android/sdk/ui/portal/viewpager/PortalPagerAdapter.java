@@ -25,6 +25,8 @@ public final class PortalPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         final View view = views.get(position);
+        // In a looping pager the page may still stand in another lap: it leaves there first.
+        container.removeView(view);
         container.addView(view);
         return view;
     }

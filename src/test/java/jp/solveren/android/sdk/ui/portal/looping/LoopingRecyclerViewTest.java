@@ -28,7 +28,8 @@ public class LoopingRecyclerViewTest {
 
     @Test
     public void carouselStartsAtALapStartAndMovesToTheNearestLap() {
-        view.setAdapter(new ItemAdapter("p", 5, 3));
+        ItemAdapter items = new ItemAdapter("p", 5, 3);
+        view.setAdapter(items);
         int start = view.getCurrentPosition();
         assertEquals(1073741820, start);
         assertEquals("p:0", shown());
@@ -45,6 +46,9 @@ public class LoopingRecyclerViewTest {
         assertEquals(start + 4, view.getCurrentPosition());
         assertEquals(4, view.getActualCurrentPosition());
         assertEquals("p:4", shown());
+        items.name = "q";
+        items.a(4, 1);
+        assertEquals("q:4", shown());
         LoopingAdapter adapter = (LoopingAdapter) view.getWrapperAdapter();
         assertEquals(102, adapter.b(start + 7));
         assertEquals(3, adapter.a(start + 7));
@@ -102,7 +106,7 @@ public class LoopingRecyclerViewTest {
     /** Items named "name:index", all of one view type; binding sets the text. */
     private static class ItemAdapter extends RecyclerView.a<RecyclerView.t> {
 
-        final String name;
+        String name;
         final int viewType;
         int count;
 
