@@ -55,7 +55,7 @@ public final class GCMRegistrar {
     }
 
     /** The app's service that extends GCMBaseIntentService, as its manifest declares it. */
-    private static String intentServiceClass(Context context) {
+    static String intentServiceClass(Context context) {
         try {
             ServiceInfo[] services = context.getPackageManager()
                     .getPackageInfo(context.getPackageName(), PackageManager.GET_SERVICES).services;

@@ -81,6 +81,8 @@ public class Skeleton extends Activity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         AppCCloudService.onKeyDown(keyCode, event);
+        if (keyCode == KeyEvent.KEYCODE_BACK)
+            return true;
         return super.onKeyDown(keyCode, event);
     }
 

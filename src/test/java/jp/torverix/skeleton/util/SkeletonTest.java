@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
-import android.view.KeyEvent;
 import android.widget.LinearLayout;
 
 import com.google.android.gms.ads.AdView;
@@ -22,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SkeletonTest {
@@ -45,9 +43,6 @@ public class SkeletonTest {
         Host.idle();
         assertFalse(banner.paused);
         assertTrue(PlayerServices.isSignedIn());
-
-        skeleton.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertEquals("Cut-in", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 
         host.pause().stop().destroy();
         assertTrue(banner.destroyed);

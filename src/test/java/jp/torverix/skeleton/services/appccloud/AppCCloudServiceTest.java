@@ -4,13 +4,16 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.KeyEvent;
 
 import jp.torverix.skeleton.Host;
+import net.app_c.cloud.sdk.AppCWebActivity;
 import jp.torverix.skeleton.util.Skeleton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -18,7 +21,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class AppCCloudServiceTest {
     private static AlertDialog key(int keyCode) {
-        Skeleton.getActivity().onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP})
+            Skeleton.getActivity().dispatchKeyEvent(new KeyEvent(action, keyCode));
         Host.idle();
         return ShadowAlertDialog.getLatestAlertDialog();
     }
@@ -36,10 +40,13 @@ public class AppCCloudServiceTest {
         host.pause().resume();
         AlertDialog cutin = key(KeyEvent.KEYCODE_BACK);
         assertEquals("Cut-in", shadowOf(cutin).getMessage());
+        assertFalse(host.get().isFinishing());
         AppCCloudService.callCutin();
         assertNotSame(cutin, key(KeyEvent.KEYCODE_MENU));
         AppCCloudService.callWebActivity();
-        assertEquals("net.app_c.cloud.sdk.AppCWebActivity", Host.nextStarted().getComponent().getClassName());
+        Intent web = Host.nextStarted();
+        assertNotNull(host.get().getPackageManager().resolveActivity(web, 0));
+        Robolectric.buildActivity(AppCWebActivity.class, web).setup();
 
         AppCCloudService.finish();
         AlertDialog last = ShadowAlertDialog.getLatestAlertDialog();

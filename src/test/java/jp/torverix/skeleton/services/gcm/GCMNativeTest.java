@@ -3,7 +3,10 @@ package jp.torverix.skeleton.services.gcm;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 
 import com.google.android.gcm.GCMBaseIntentService;
 import com.google.android.gcm.GCMRegistrar;
@@ -30,7 +33,7 @@ public class GCMNativeTest {
     }
 
     @Test
-    public void registersThroughTheIntentService_thenAnswersAtOnce_receivesAndDeletes() {
+    public void registersThroughTheIntentService_thenAnswersAtOnce_receivesAndDeletes() throws Exception {
         Host.launch();
         Host.sent();
         assertEquals(2, GCMNative.RequestRegistrationId());
@@ -43,7 +46,12 @@ public class GCMNativeTest {
         assertEquals(1, GCMNative.RequestRegistrationId());
         assertEquals(Arrays.asList("GCMReceiver.OnPurchaseCompleted(" + id + ")"), Host.sent());
 
-        serve(new Intent(GCMBaseIntentService.ACTION_MESSAGE).putExtra("message", "new stage"));
+        // As the system delivers it: to each receiver that the manifest declares for it.
+        Context app = RuntimeEnvironment.getApplication();
+        Intent push = new Intent(GCMBaseIntentService.ACTION_MESSAGE).addCategory("jp.edges2.horror3").putExtra("message", "new stage");
+        for (ResolveInfo r : app.getPackageManager().queryBroadcastReceivers(push, 0))
+            ((BroadcastReceiver) Class.forName(r.activityInfo.name).newInstance()).onReceive(app, push);
+        serveStarted();
         assertEquals(Arrays.asList("GCMReceiver.OnReceiveMessageCompleted(new stage)"), Host.sent());
 
         GCMNative.DeleteRegistrationId();

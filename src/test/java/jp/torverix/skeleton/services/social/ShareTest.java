@@ -3,12 +3,14 @@ package jp.torverix.skeleton.services.social;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.ContentUris;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -73,6 +75,8 @@ public class ShareTest {
         Intent tweet = started();
         assertEquals(composer, tweet.getComponent());
         assertTrue(((Uri) tweet.getParcelableExtra(Intent.EXTRA_STREAM)).getPath().endsWith("twitter_temp.jpg"));
+        assertTrue(Arrays.asList(Skeleton.getActivity().getPackageManager().getPackageInfo("jp.edges2.horror3",
+                PackageManager.GET_PERMISSIONS).requestedPermissions).contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
 
         Share.showShareView("play it");
         assertEquals("play it", ((Intent) started().getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
