@@ -30,12 +30,19 @@ public class ReferrerReceiver extends BroadcastReceiver {
 
         if (!TextUtils.isEmpty(referrer)) {
             // The single-argument decode uses the platform default charset.
-            String decodedReferrer = URLDecoder.decode(referrer);
+            String decodedReferrer;
+            try {
+                decodedReferrer = URLDecoder.decode(referrer);
+            } catch (IllegalArgumentException e) {
+                // A stray '%' cannot be decoded, so nothing is sent.
+                return;
+            }
             if (!TextUtils.isEmpty(decodedReferrer)) {
                 // 任意のパラメータ値を抽出する。
                 String filteredReferrer = filterReferrer(decodedReferrer, "ogs_");
                 if (!TextUtils.isEmpty(filteredReferrer)) {
                     // GoogleAnalyticsに送信する
+                    GoogleAnalytics2.setContext(context);
                     GoogleAnalytics2.trackPageView("referrer", filteredReferrer);
 
                     // ログ

@@ -1,5 +1,6 @@
 package jp.torverix.skeleton.util;
 
+import android.content.Context;
 import android.content.pm.PackageManager;
 
 import jp.torverix.skeleton.services.analytics.GoogleAnalytics2;
@@ -9,12 +10,13 @@ import jp.torverix.skeleton.services.analytics.GoogleAnalytics2;
  */
 public class Native {
     /**
-     * The app's version name, or "" when it cannot be read.
+     * The app's version name, or "" when it cannot be read. Before the game starts, it is read
+     * through the context that a receiver gave GoogleAnalytics2.
      */
     public static String getVersion() {
+        Context context = Skeleton.getActivity() != null ? Skeleton.getActivity() : GoogleAnalytics2.getContext();
         try {
-            return Skeleton.getActivity().getPackageManager()
-                    .getPackageInfo(Skeleton.getActivity().getPackageName(), 0).versionName;
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             return "";
         }

@@ -22,17 +22,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import jp.solveren.android.sdk.android_support.v4.view.ViewPager;
 import jp.solveren.android.sdk.api.model.auth.AuthError;
 import jp.solveren.android.sdk.core.SdkCore;
-import jp.solveren.android.sdk.data.api.live.ClosedLivesSortOrder;
-import jp.solveren.android.sdk.data.api.live.ListResponse;
-import jp.solveren.android.sdk.data.api.live.LiveProgram;
-import jp.solveren.android.sdk.data.api.live.PickupProgram;
-import jp.solveren.android.sdk.data.net.ApiException;
 import jp.solveren.android.sdk.data.net.OAuthRequest;
 import jp.solveren.android.sdk.infrastructure.camera.CameraDevice;
 import jp.solveren.android.sdk.infrastructure.camera.CameraLens;
@@ -43,13 +37,13 @@ import jp.solveren.android.sdk.infrastructure.capture.RendererState;
 import jp.solveren.android.sdk.infrastructure.capture.ScreenGrabberService;
 import jp.solveren.android.sdk.infrastructure.memory.RenderQueue;
 import jp.solveren.android.sdk.ui.ManagedDialogFragment;
-import jp.solveren.android.sdk.ui.portal.PortalDataLoader;
 import jp.solveren.android.sdk.ui.portal.PortalWalkthroughView;
 import jp.solveren.stub.LiveApiServer;
 
 /**
- * The SDK run from its start: the live API stand-in, SdkCore set up with its URL, sign-in and
- * PortalDataLoader's loads, printing what comes back. Run: mvn -B -q test -Dtest=SdkExample
+ * The SDK run from its start: the live API stand-in, SdkCore set up with its URL, sign-in, the
+ * portal with the programs it loads, and screen capture, printing what comes back.
+ * Run: mvn -B -q test -Dtest=SdkExample
  */
 @RunWith(RobolectricTestRunner.class)
 public class SdkExample {
@@ -79,13 +73,6 @@ public class SdkExample {
                 pending.decrementAndGet();
             }
         });
-        await();
-
-        PortalDataLoader.loadCommunityRanking(app, session, 0, true, new Printer("community programs"));
-        await();
-        PortalDataLoader.loadDailyRanking(app, session, ClosedLivesSortOrder.WEEKLY, 0, true, new Printer("weekly ranking"));
-        await();
-        PortalDataLoader.loadPickupPrograms(app, session, Arrays.asList("pk01", "lv1003", "pk99"), new Printer("pickups"));
         await();
 
         // The portal, opened as a game opens it: a ManagedDialogFragment holding a PortalWalkthroughView.
@@ -157,41 +144,6 @@ public class SdkExample {
         core.logout();
         System.out.println("logged in after logout: " + session.getAccount().getState().isLoggedIn());
         server.stop();
-    }
-
-    /** A callback printing the programs it is handed. */
-    private final class Printer implements PortalDataLoader.ProgramListCallback,
-            PortalDataLoader.ErrorResultCallback {
-        final String name;
-
-        Printer(String name) {
-            this.name = name;
-            pending.incrementAndGet();
-        }
-
-        @Override
-        public void onProgramsLoaded(List<LiveProgram> programs, ListResponse<LiveProgram> response) {
-            System.out.println(name + ":" + (programs == null ? "" : " (channels first: " + programs.size() + ")"));
-            for (LiveProgram program : response.getPrograms()) {
-                System.out.println("  " + program.getId() + " " + program.getViewCount() + " " + program.getTitle());
-            }
-            pending.decrementAndGet();
-        }
-
-        @Override
-        public void onProgramsLoaded(ListResponse<PickupProgram> response) {
-            System.out.println(name + ":");
-            for (PickupProgram pickup : response.getPrograms()) {
-                System.out.println("  " + pickup.getId() + " " + pickup.getTitle() + " -> " + pickup.getProgram().getId());
-            }
-            pending.decrementAndGet();
-        }
-
-        @Override
-        public void onError(ApiException e) {
-            System.out.println(name + " failed: " + e);
-            pending.decrementAndGet();
-        }
     }
 
     private void await() throws InterruptedException {

@@ -23,7 +23,10 @@ public class ReferrerReceiverTest {
     }
 
     @Test
-    public void sendsTheSortedPairsWithoutThePrefix_andNothingWhenNoPairIsLeft() throws Exception {
+    public void sendsTheSortedPairsWithoutThePrefix_evenBeforeTheGameStarts_andNothingWhenNoPairIsLeft() throws Exception {
+        Host.screens();
+        receive("a=1");
+        assertEquals(Arrays.asList("/a/referrer/a=1/1.0"), Host.screens());
         Host.launch();
         Host.screens();
         receive("utm_source=ad&ogs_b=x=y&bare&a=1");

@@ -1,6 +1,6 @@
 package jp.torverix.skeleton.services.analytics;
 
-import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.util.Log;
@@ -33,12 +33,12 @@ public class GoogleAnalytics2 {
         ECOMMERCE_TRACKER,
     }
 
-    private static Activity mainActivity;
+    private static Context mainActivity;
     static HashMap<TrackerName, Tracker> mTrackers = new HashMap<TrackerName, Tracker>();
 
     /**
      * Creates trackers lazily and caches one per name; synchronized so concurrent callers get the
-     * same instance. Needs initialize to have set mainActivity first.
+     * same instance. Needs initialize or setContext to have set mainActivity first.
      */
     static synchronized Tracker getTracker(TrackerName trackerId) {
         if (!mTrackers.containsKey(trackerId)) {
@@ -58,9 +58,22 @@ public class GoogleAnalytics2 {
     }
 
     /**
-     * Must run before any tracking call. A missing install date means first run: the date and a
-     * new uid are stored, then an "installDate" view is sent. "start" is sent on every run. Any
-     * exception is swallowed.
+     * Gives the trackers a context when a receiver tracks before initialize has run.
+     */
+    public static void setContext(Context context) {
+        if (mainActivity == null) {
+            mainActivity = context.getApplicationContext();
+        }
+    }
+
+    public static Context getContext() {
+        return mainActivity;
+    }
+
+    /**
+     * Must run before any tracking call, unless setContext did. A missing install date means
+     * first run: the date and a new uid are stored, then an "installDate" view is sent. "start" is
+     * sent on every run. Any exception is swallowed.
      */
     public static void initialize() {
         mainActivity = Skeleton.getActivity();
@@ -84,8 +97,8 @@ public class GoogleAnalytics2 {
                 Tracker t = getTracker(TrackerName.APP_TRACKER);
                 // Each half packs two 32-bit hashes: high bits from one hash and low bits from
                 // another. The dashes are then removed, giving 32 hex characters.
-                UUID uuid1 = new UUID((long) UUID.randomUUID().hashCode() << 32 | (long) t.hashCode(),
-                        (long) (new Date().hashCode()) << 32 | (long) mainActivity.hashCode());
+                UUID uuid1 = new UUID((long) UUID.randomUUID().hashCode() << 32 | (t.hashCode() & 0xffffffffL),
+                        (long) (new Date().hashCode()) << 32 | (mainActivity.hashCode() & 0xffffffffL));
                 uid = uuid1.toString().replace("-", "");
 
                 pref.edit().putString(SETTING_KEY_UID, uid).commit();

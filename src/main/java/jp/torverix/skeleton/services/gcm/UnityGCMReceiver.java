@@ -10,7 +10,7 @@ public class UnityGCMReceiver {
 	}
 	
 	public void onRegisterCompleted(String itemID){
-		UnityPlayer.UnitySendMessage(Receiver, "OnPurchaseCompleted", itemID);
+		UnityPlayer.UnitySendMessage(Receiver, "OnRegisterCompleted", itemID);
 	}
 	
 	public void onUnregisterCompleted(String itemID){

@@ -256,9 +256,15 @@ public class Share
 										byte[] imageBytes = Base64.decode( data, 0);
 										
 										FileOutputStream fos = new FileOutputStream(cachedImage);
-										fos.write(imageBytes);
-										fos.flush();
-										fos.close();
+										try
+										{
+											fos.write(imageBytes);
+											fos.flush();
+										}
+										finally
+										{
+											fos.close();
+										}
 										
 										try
 										{

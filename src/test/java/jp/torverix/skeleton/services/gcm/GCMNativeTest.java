@@ -41,10 +41,10 @@ public class GCMNativeTest {
         serveStarted();
         String id = GCMRegistrar.getRegistrationId(RuntimeEnvironment.getApplication());
         assertFalse(id.isEmpty());
-        assertEquals(Arrays.asList("GCMReceiver.OnPurchaseCompleted(" + id + ")"), Host.sent());
+        assertEquals(Arrays.asList("GCMReceiver.OnRegisterCompleted(" + id + ")"), Host.sent());
 
         assertEquals(1, GCMNative.RequestRegistrationId());
-        assertEquals(Arrays.asList("GCMReceiver.OnPurchaseCompleted(" + id + ")"), Host.sent());
+        assertEquals(Arrays.asList("GCMReceiver.OnRegisterCompleted(" + id + ")"), Host.sent());
 
         // As the system delivers it: to each receiver that the manifest declares for it.
         Context app = RuntimeEnvironment.getApplication();

@@ -8,8 +8,8 @@ public final class FrameDispatcher {
     CapturedFrame pendingFrame;
 
     private Thread thread;
-    boolean finished = false;
-    boolean stopRequested = false;
+    volatile boolean finished = false;
+    volatile boolean stopRequested = false;
 
     public final void startThread() {
         synchronized (this) {
@@ -42,19 +42,32 @@ public final class FrameDispatcher {
     }
 
     public final void stop() {
-        // Both flags are set before the join so both loops in DispatchRunnable exit. The flags are
-        // not volatile, and they are written outside the lock.
-        stopRequested = true;
-        finished = true;
-
         synchronized (this) {
+            // Both flags are set before the wait so both loops in DispatchRunnable exit. They are
+            // set under the lock, so a startThread cannot reset them first, and they are volatile,
+            // so the thread sees them.
+            stopRequested = true;
+            finished = true;
+
             if (thread != null) {
-                try {
-                    thread.join();
-                } catch (InterruptedException e) {
+                Thread stopping = thread;
+                boolean interrupted = false;
+                // wait releases the lock, so a thread blocked on it can reach its end.
+                while (stopping.isAlive()) {
+                    try {
+                        wait(20);
+                    } catch (InterruptedException e) {
+                        interrupted = true;
+                    }
                 }
-                // Clearing the thread lets a later startThread create a new one.
-                thread = null;
+                if (interrupted) {
+                    Thread.currentThread().interrupt();
+                }
+                // Clearing the thread lets a later startThread create a new one. Another stop may
+                // have cleared it, and a startThread replaced it, while the lock was released.
+                if (thread == stopping) {
+                    thread = null;
+                }
             }
         }
     }

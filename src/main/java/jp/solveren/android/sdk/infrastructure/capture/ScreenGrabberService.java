@@ -43,7 +43,7 @@ public class ScreenGrabberService {
      * Stays null until setCameraSize is called. Until then render() does nothing and every start
      * task reports onInitFailed instead of initializing.
      */
-    static CameraConfig cameraConfig = null;
+    static volatile CameraConfig cameraConfig = null;
 
     /**
      * Tasks may be queued from any thread but run only inside render(), in the order they were
@@ -62,9 +62,11 @@ public class ScreenGrabberService {
     }
 
     public static void setCameraSize(int width, int height) {
-        cameraConfig = new CameraConfig();
-        cameraConfig.width = width;
-        cameraConfig.height = height;
+        // The size is set before the config is published, so render() never sees it half made.
+        CameraConfig config = new CameraConfig();
+        config.width = width;
+        config.height = height;
+        cameraConfig = config;
     }
 
     /**

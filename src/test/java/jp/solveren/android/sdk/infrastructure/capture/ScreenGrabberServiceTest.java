@@ -10,6 +10,8 @@ import android.graphics.ImageFormat;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import jp.solveren.android.sdk.infrastructure.camera.CameraDevice;
@@ -101,6 +103,21 @@ public class ScreenGrabberServiceTest {
         ScreenGrabberService.captureFrame();
         sink.await(2);
         assertEquals(0, sink.initFailures.get());
+    }
+
+    @Test
+    public void stopEndsTheDispatcherJustStartedOrWaitingForTheLock() throws Exception {
+        FrameDispatcher dispatcher = new FrameDispatcher();
+        Executors.newSingleThreadExecutor().submit(() -> {
+            dispatcher.startThread();
+            dispatcher.stop();
+            dispatcher.startThread();
+            synchronized (dispatcher) {
+                Thread.sleep(100);
+                dispatcher.stop();
+            }
+            return null;
+        }).get(5, TimeUnit.SECONDS);
     }
 
     @Test

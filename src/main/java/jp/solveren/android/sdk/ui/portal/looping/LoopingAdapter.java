@@ -3,8 +3,8 @@ package jp.solveren.android.sdk.ui.portal.looping;
 import jp.solveren.android.sdk.android_support.v7.widget.RecyclerView;
 
 /**
- * Reports Integer.MAX_VALUE items and maps each position onto the wrapped adapter modulo its real
- * count.
+ * Reports Integer.MAX_VALUE items, or none while the wrapped adapter is empty, and maps each
+ * position onto the wrapped adapter modulo its real count.
  */
 public final class LoopingAdapter<VH extends RecyclerView.t> extends BaseLoopingAdapter<VH> {
 
@@ -24,7 +24,7 @@ public final class LoopingAdapter<VH extends RecyclerView.t> extends BaseLooping
     @Override
     public final int a() {
         // to enable loop scrolling
-        return Integer.MAX_VALUE;
+        return super.a() == 0 ? 0 : Integer.MAX_VALUE;
     }
 
     @Override

@@ -28,6 +28,8 @@ public class LoopingRecyclerViewTest {
 
     @Test
     public void carouselStartsAtALapStartAndMovesToTheNearestLap() {
+        view.setAdapter(new ItemAdapter("e", 0, 0));
+        assertEquals(0, view.getChildCount());
         ItemAdapter items = new ItemAdapter("p", 5, 3);
         view.setAdapter(items);
         int start = view.getCurrentPosition();
