@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.graphics.ImageFormat;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,7 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import jp.solveren.android.sdk.android_support.v4.view.ViewPager;
 import jp.solveren.android.sdk.api.model.auth.AuthError;
 import jp.solveren.android.sdk.core.SdkCore;
 import jp.solveren.android.sdk.data.net.OAuthRequest;

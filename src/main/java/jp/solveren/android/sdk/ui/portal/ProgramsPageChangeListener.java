@@ -2,7 +2,7 @@ package jp.solveren.android.sdk.ui.portal;
 
 import java.util.List;
 
-import jp.solveren.android.sdk.android_support.v4.view.ViewPager;
+import android.support.v4.view.ViewPager;
 
 /**
  * ページ切替のイベントリスナー

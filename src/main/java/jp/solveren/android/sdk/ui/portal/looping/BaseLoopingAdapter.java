@@ -2,64 +2,64 @@ package jp.solveren.android.sdk.ui.portal.looping;
 
 import android.view.ViewGroup;
 
-import jp.solveren.android.sdk.android_support.v7.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 
 /**
  * Wraps the adapter a looping view shows and passes each call on to it unchanged; subclasses
  * change the positions.
  */
-public abstract class BaseLoopingAdapter<VH extends RecyclerView.t> extends RecyclerView.a<VH> {
+public abstract class BaseLoopingAdapter<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
 
-    private final RecyclerView.a<VH> wrappedAdapter;
+    private final RecyclerView.Adapter<VH> wrappedAdapter;
 
-    public BaseLoopingAdapter(BaseLoopingRecyclerView recyclerView, RecyclerView.a<VH> wrappedAdapter) {
+    public BaseLoopingAdapter(BaseLoopingRecyclerView recyclerView, RecyclerView.Adapter<VH> wrappedAdapter) {
         this.wrappedAdapter = wrappedAdapter;
         // Positions differ from lap to lap, so any change of the wrapped items is told as a whole change.
-        wrappedAdapter.a(new RecyclerView.c() {
+        wrappedAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
-            public void a() {
-                BaseLoopingAdapter.this.c();
+            public void onChanged() {
+                BaseLoopingAdapter.this.notifyDataSetChanged();
             }
 
             @Override
-            public void a(int positionStart, int itemCount) {
-                BaseLoopingAdapter.this.c();
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                BaseLoopingAdapter.this.notifyDataSetChanged();
             }
 
             @Override
-            public void c(int positionStart, int itemCount) {
-                BaseLoopingAdapter.this.c();
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                BaseLoopingAdapter.this.notifyDataSetChanged();
             }
 
             @Override
-            public void d(int positionStart, int itemCount) {
-                BaseLoopingAdapter.this.c();
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                BaseLoopingAdapter.this.notifyDataSetChanged();
             }
         });
     }
 
     @Override
-    public int a() {
-        return wrappedAdapter.a();
+    public int getItemCount() {
+        return wrappedAdapter.getItemCount();
     }
 
     @Override
-    public int a(int position) {
-        return wrappedAdapter.a(position);
+    public int getItemViewType(int position) {
+        return wrappedAdapter.getItemViewType(position);
     }
 
     @Override
-    public VH a(ViewGroup parent, int viewType) {
-        return wrappedAdapter.a(parent, viewType);
+    public VH onCreateViewHolder(ViewGroup parent, int viewType) {
+        return wrappedAdapter.onCreateViewHolder(parent, viewType);
     }
 
     @Override
-    public void a(VH viewHolder, int position) {
-        wrappedAdapter.a(viewHolder, position);
+    public void onBindViewHolder(VH viewHolder, int position) {
+        wrappedAdapter.onBindViewHolder(viewHolder, position);
     }
 
     @Override
-    public long b(int position) {
-        return wrappedAdapter.b(position);
+    public long getItemId(int position) {
+        return wrappedAdapter.getItemId(position);
     }
 }

@@ -2,7 +2,7 @@ package jp.solveren.android.sdk.ui.portal.looping;
 
 import android.content.Context;
 
-import jp.solveren.android.sdk.android_support.v7.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 
 /**
  * A RecyclerView that shows its adapter through a wrapper adapter made by the subclass, and keeps
@@ -17,7 +17,7 @@ public abstract class BaseLoopingRecyclerView extends RecyclerView {
         super(context);
     }
 
-    protected abstract BaseLoopingAdapter createWrapperAdapter(RecyclerView.a adapter);
+    protected abstract BaseLoopingAdapter createWrapperAdapter(RecyclerView.Adapter adapter);
 
     public int getCurrentPosition() {
         return currentPosition;
@@ -38,7 +38,7 @@ public abstract class BaseLoopingRecyclerView extends RecyclerView {
     }
 
     @Override
-    public void setAdapter(RecyclerView.a adapter) {
+    public void setAdapter(RecyclerView.Adapter adapter) {
         wrapperAdapter = createWrapperAdapter(adapter);
         super.setAdapter(wrapperAdapter);
     }

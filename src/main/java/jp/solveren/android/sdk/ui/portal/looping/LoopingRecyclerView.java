@@ -2,7 +2,7 @@ package jp.solveren.android.sdk.ui.portal.looping;
 
 import android.content.Context;
 
-import jp.solveren.android.sdk.android_support.v7.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 
 public final class LoopingRecyclerView extends BaseLoopingRecyclerView {
 
@@ -52,7 +52,7 @@ public final class LoopingRecyclerView extends BaseLoopingRecyclerView {
 
     @Override
     @SuppressWarnings("unchecked")
-    protected final BaseLoopingAdapter createWrapperAdapter(RecyclerView.a adapter) {
+    protected final BaseLoopingAdapter createWrapperAdapter(RecyclerView.Adapter adapter) {
         // An existing LoopingAdapter is reused as-is, so it is never wrapped twice.
         return (adapter instanceof LoopingAdapter ? (LoopingAdapter) adapter : new LoopingAdapter(this, adapter));
     }
@@ -78,7 +78,7 @@ public final class LoopingRecyclerView extends BaseLoopingRecyclerView {
     }
 
     @Override
-    public final void setAdapter(RecyclerView.a adapter) {
+    public final void setAdapter(RecyclerView.Adapter adapter) {
         super.setAdapter(adapter);
         // The position is set through super to skip nearestPosition and jump straight to the
         // middle. This gives room to scroll both ways.

@@ -7,13 +7,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import jp.solveren.android.sdk.android_support.v7.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 
-public final class MergedAdapter extends RecyclerView.a<RecyclerView.t> {
+public final class MergedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private final List<AdapterEntry> entries = new ArrayList<AdapterEntry>();
 
-    private final HashMap<RecyclerView.a<RecyclerView.t>, SubAdapterObserver> observers = new HashMap<RecyclerView.a<RecyclerView.t>, SubAdapterObserver>();
+    private final HashMap<RecyclerView.Adapter<RecyclerView.ViewHolder>, SubAdapterObserver> observers = new HashMap<RecyclerView.Adapter<RecyclerView.ViewHolder>, SubAdapterObserver>();
 
     private int nextViewType = 0;
 
@@ -26,7 +26,7 @@ public final class MergedAdapter extends RecyclerView.a<RecyclerView.t> {
         int offset = 0;
         for (AdapterEntry entry : entries) {
             // Counts are read live, so a sub adapter's size changes show up immediately.
-            int nextOffset = offset + entry.adapter.a();
+            int nextOffset = offset + entry.adapter.getItemCount();
             if (position < nextOffset) {
                 entry.offset = position - offset;
                 return entry;
@@ -38,20 +38,20 @@ public final class MergedAdapter extends RecyclerView.a<RecyclerView.t> {
 
     // total item count of all sub adapters
     @Override
-    public final int a() {
+    public final int getItemCount() {
         int count = 0;
         for (AdapterEntry entry : entries) {
-            count += entry.adapter.a();
+            count += entry.adapter.getItemCount();
         }
         return count;
     }
 
     @Override
-    public final int a(int position) {
+    public final int getItemViewType(int position) {
         // Null for an out-of-range position, which would throw on the next line.
         AdapterEntry entry = findEntry(position);
         // Getting the local view type through the sub adapter
-        int localType = entry.adapter.a(entry.offset);
+        int localType = entry.adapter.getItemViewType(entry.offset);
         // Find if we've already mapped it to a wrapper (global) view type
         for (int i = 0; i < entry.typeMap.size(); i++) {
             if (entry.typeMap.valueAt(i) == localType) {
@@ -65,21 +65,21 @@ public final class MergedAdapter extends RecyclerView.a<RecyclerView.t> {
     }
 
     @Override
-    public final RecyclerView.t a(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         for (AdapterEntry entry : entries) {
             // get the local view type
             int type = entry.typeMap.get(viewType, -1);
             // -1 marks a global type that is not mapped in this entry.
             if (type >= 0) {
                 // we found a match
-                return entry.adapter.a(parent, type);
+                return entry.adapter.onCreateViewHolder(parent, type);
             }
         }
         // No sub adapter has issued this view type.
         return null;
     }
 
-    public final void addAdapter(RecyclerView.a<RecyclerView.t> adapter) {
+    public final void addAdapter(RecyclerView.Adapter<RecyclerView.ViewHolder> adapter) {
         int position = entries.size();
         // Appended to the end, so its items follow all earlier adapters.
         entries.add(position, new AdapterEntry(adapter));
@@ -87,48 +87,48 @@ public final class MergedAdapter extends RecyclerView.a<RecyclerView.t> {
         SubAdapterObserver observer = new SubAdapterObserver(adapter);
         // Registers for the sub adapter's change events, which are forwarded with shifted
         // positions.
-        adapter.a(observer);
+        adapter.registerAdapterDataObserver(observer);
         observers.put(adapter, observer);
 
         // The whole merged list is reported as changed.
-        c();
+        notifyDataSetChanged();
     }
 
     @Override
-    public final void a(RecyclerView.t viewHolder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         AdapterEntry entry = findEntry(position);
         if (entry != null) {
-            entry.adapter.a(viewHolder, entry.offset);
+            entry.adapter.onBindViewHolder(viewHolder, entry.offset);
         }
     }
 
     @Override
-    public final long b(int position) {
+    public final long getItemId(int position) {
         // Stable ids are the merged position, so they change when items shift.
         return position;
     }
 
     public final int getLocalViewType(int position) {
         AdapterEntry entry = findEntry(position);
-        return entry.adapter.a(entry.offset);
+        return entry.adapter.getItemViewType(entry.offset);
     }
 
     public final class AdapterEntry {
 
-        public final RecyclerView.a<RecyclerView.t> adapter;
+        public final RecyclerView.Adapter<RecyclerView.ViewHolder> adapter;
         public int offset = 0;
         public SparseIntArray typeMap = new SparseIntArray();
 
-        public AdapterEntry(RecyclerView.a<RecyclerView.t> adapter) {
+        public AdapterEntry(RecyclerView.Adapter<RecyclerView.ViewHolder> adapter) {
             this.adapter = adapter;
         }
     }
 
-    private final class SubAdapterObserver extends RecyclerView.c {
+    private final class SubAdapterObserver extends RecyclerView.AdapterDataObserver {
 
-        private RecyclerView.a<RecyclerView.t> adapter;
+        private RecyclerView.Adapter<RecyclerView.ViewHolder> adapter;
 
-        SubAdapterObserver(RecyclerView.a<RecyclerView.t> adapter) {
+        SubAdapterObserver(RecyclerView.Adapter<RecyclerView.ViewHolder> adapter) {
             this.adapter = adapter;
         }
 
@@ -147,7 +147,7 @@ public final class MergedAdapter extends RecyclerView.a<RecyclerView.t> {
             if (adapterPosition >= 0) {
                 position = 0;
                 for (int i = 0; i < adapterPosition; i++) {
-                    position += entries.get(i).adapter.a();
+                    position += entries.get(i).adapter.getItemCount();
                 }
                 position += positionStart;
             }
@@ -156,31 +156,31 @@ public final class MergedAdapter extends RecyclerView.a<RecyclerView.t> {
         }
 
         @Override
-        public final void a() {
+        public final void onChanged() {
             // A full change in one sub adapter is reported as a full change of the merged list.
-            MergedAdapter.this.c();
+            MergedAdapter.this.notifyDataSetChanged();
         }
 
         @Override
-        public final void a(int positionStart, int itemCount) {
+        public final void onItemRangeChanged(int positionStart, int itemCount) {
             // Converted before forwarding so the outer observers get merged positions.
             positionStart = getOffset(positionStart);
-            super.a(positionStart, itemCount);
-            MergedAdapter.this.a(positionStart, itemCount);
+            super.onItemRangeChanged(positionStart, itemCount);
+            MergedAdapter.this.notifyItemRangeChanged(positionStart, itemCount);
         }
 
         @Override
-        public final void c(int positionStart, int itemCount) {
+        public final void onItemRangeInserted(int positionStart, int itemCount) {
             positionStart = getOffset(positionStart);
-            super.c(positionStart, itemCount);
-            MergedAdapter.this.b(positionStart, itemCount);
+            super.onItemRangeInserted(positionStart, itemCount);
+            MergedAdapter.this.notifyItemRangeInserted(positionStart, itemCount);
         }
 
         @Override
-        public final void d(int fromPosition, int itemCount) {
+        public final void onItemRangeRemoved(int fromPosition, int itemCount) {
             fromPosition = getOffset(fromPosition);
-            super.d(fromPosition, itemCount);
-            MergedAdapter.this.c(fromPosition, itemCount);
+            super.onItemRangeRemoved(fromPosition, itemCount);
+            MergedAdapter.this.notifyItemRangeRemoved(fromPosition, itemCount);
         }
     }
 }

@@ -2,12 +2,11 @@ package jp.solveren.android.sdk.ui.portal.viewpager;
 
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.view.ViewGroup;
-
-import jp.solveren.android.sdk.android_support.v4.view.ViewPager;
 
 /**
  * 番組ポータルのページを切り替えるViewPager。

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-import jp.solveren.android.sdk.android_support.v7.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoopingRecyclerViewTest {
@@ -49,11 +49,11 @@ public class LoopingRecyclerViewTest {
         assertEquals(4, view.getActualCurrentPosition());
         assertEquals("p:4", shown());
         items.name = "q";
-        items.a(4, 1);
+        items.notifyItemRangeChanged(4, 1);
         assertEquals("q:4", shown());
         LoopingAdapter adapter = (LoopingAdapter) view.getWrapperAdapter();
-        assertEquals(102, adapter.b(start + 7));
-        assertEquals(3, adapter.a(start + 7));
+        assertEquals(102, adapter.getItemId(start + 7));
+        assertEquals(3, adapter.getItemViewType(start + 7));
     }
 
     @Test
@@ -64,49 +64,49 @@ public class LoopingRecyclerViewTest {
         merged.addAdapter(first);
         merged.addAdapter(second);
         final List<String> events = new ArrayList<String>();
-        merged.a(new RecyclerView.c() {
+        merged.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
-            public void a() {
+            public void onChanged() {
                 events.add("all");
             }
 
             @Override
-            public void a(int start, int count) {
+            public void onItemRangeChanged(int start, int count) {
                 events.add("changed " + start + "," + count);
             }
 
             @Override
-            public void c(int start, int count) {
+            public void onItemRangeInserted(int start, int count) {
                 events.add("inserted " + start + "," + count);
             }
 
             @Override
-            public void d(int start, int count) {
+            public void onItemRangeRemoved(int start, int count) {
                 events.add("removed " + start + "," + count);
             }
         });
 
-        assertEquals(5, merged.a());
+        assertEquals(5, merged.getItemCount());
         // Equal local types of two adapters become two merged types, each made by its adapter.
-        int typeA = merged.a(1);
-        int typeB = merged.a(3);
+        int typeA = merged.getItemViewType(1);
+        int typeB = merged.getItemViewType(3);
         assertNotEquals(typeA, typeB);
-        assertEquals(typeB, merged.a(4));
-        RecyclerView.t holder = merged.a(new FrameLayout(RuntimeEnvironment.getApplication()), typeB);
-        merged.a(holder, 3);
+        assertEquals(typeB, merged.getItemViewType(4));
+        RecyclerView.ViewHolder holder = merged.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), typeB);
+        merged.onBindViewHolder(holder, 3);
         assertEquals("b:1", ((TextView) holder.itemView).getText().toString());
 
         second.count = 5;
-        second.b(1, 2);
-        second.a(0, 1);
-        second.c(3, 2);
+        second.notifyItemRangeInserted(1, 2);
+        second.notifyItemRangeChanged(0, 1);
+        second.notifyItemRangeRemoved(3, 2);
         second.count = 3;
-        first.c();
+        first.notifyDataSetChanged();
         assertEquals("[inserted 3,2, changed 2,1, removed 5,2, all]", events.toString());
     }
 
     /** Items named "name:index", all of one view type; binding sets the text. */
-    private static class ItemAdapter extends RecyclerView.a<RecyclerView.t> {
+    private static class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         String name;
         final int viewType;
@@ -119,28 +119,28 @@ public class LoopingRecyclerViewTest {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return count;
         }
 
         @Override
-        public int a(int position) {
+        public int getItemViewType(int position) {
             return viewType;
         }
 
         @Override
-        public RecyclerView.t a(ViewGroup parent, int type) {
-            return new RecyclerView.t(new TextView(parent.getContext())) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
+            return new RecyclerView.ViewHolder(new TextView(parent.getContext())) {
             };
         }
 
         @Override
-        public void a(RecyclerView.t holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             ((TextView) holder.itemView).setText(name + ":" + position);
         }
 
         @Override
-        public long b(int position) {
+        public long getItemId(int position) {
             return 100 + position;
         }
     }
