@@ -18,19 +18,19 @@ import jp.solveren.android.sdk.ui.header.SdkHeaderView;
 
 public abstract class DialogViewManager extends FrameLayout {
     protected final Activity activity;
-    public final OAuthRequest dataStore;
+    public final OAuthRequest request;
     public final Handler handler;
     ViewAnimator viewAnimator;
     private OnCloseViewListener closeViewListener;
     private SdkHeaderView headerView;
 
-    public DialogViewManager(final Activity activity, final OAuthRequest dataStore, final Handler handler) {
+    public DialogViewManager(final Activity activity, final OAuthRequest request, final Handler handler) {
         super(activity);
 
         // The layout must be inflated before the findViewById calls below, or they return null.
         inflate(activity, R.layout.niconico_sdk_prefix_dialogview_manager, this);
         this.activity = activity;
-        this.dataStore = dataStore;
+        this.request = request;
         this.handler = handler;
         viewAnimator = (ViewAnimator) findViewById(R.id.niconico_sdk_prefix_dialog_view_manager_viewanimator);
         headerView = (SdkHeaderView) findViewById(R.id.niconico_sdk_prefix_dialog_view_manager_header);

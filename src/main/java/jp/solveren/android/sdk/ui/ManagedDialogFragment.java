@@ -94,7 +94,7 @@ public final class ManagedDialogFragment extends DialogFragment {
         // The superclass onDismiss is not called. Both listeners fire on every dismissal,
         // including one that did not come through DialogCloseListener.
         if (dismissListener != null) {
-            dismissListener.onDismiss2();
+            dismissListener.onDismiss();
         }
         if (dismissCallback != null) {
             dismissCallback.onDismissCallback();
@@ -125,7 +125,7 @@ public final class ManagedDialogFragment extends DialogFragment {
     }
 
     public interface DismissListener {
-        void onDismiss2();
+        void onDismiss();
     }
 
     public interface DismissCallback {

@@ -1,24 +1,24 @@
 package jp.solveren.android.sdk.infrastructure.capture;
 
 final class DispatchRunnable implements Runnable {
-  final FrameDispatcher frameDispatche;
+  final FrameDispatcher frameDispatcher;
 
   DispatchRunnable(FrameDispatcher frameDispatcher) {
-    this.frameDispatche = frameDispatcher;
+    this.frameDispatcher = frameDispatcher;
   }
 
   @Override
   public final void run() {
     // The flags are reset by startThread, before this thread begins, so a stop() issued at any time
     // ends both loops.
-    while (!frameDispatche.stopRequested) {
-      while (!frameDispatche.finished) {
+    while (!frameDispatcher.stopRequested) {
+      while (!frameDispatcher.finished) {
         // The dispatcher lock is held while onFrame runs, so setPendingFrame and setSink block
         // until the sink returns.
-        synchronized (frameDispatche) {
-          if (frameDispatche.pendingFrame != null && frameDispatche.sink != null) {
-            frameDispatche.sink.onFrame(frameDispatche.pendingFrame);
-            frameDispatche.pendingFrame = null;
+        synchronized (frameDispatcher) {
+          if (frameDispatcher.pendingFrame != null && frameDispatcher.sink != null) {
+            frameDispatcher.sink.onFrame(frameDispatcher.pendingFrame);
+            frameDispatcher.pendingFrame = null;
           }
         }
         try {

@@ -31,7 +31,7 @@ public class ScreenGrabberService {
         public int menuHeight = 90;
         public CaptureRegion captureRegion = new CaptureRegion();
         public boolean mirrored = false;
-        public Viewport viewport = new Viewport(512, 288);
+        public Viewport viewport = new Viewport(captureWidth, captureHeight);
     }
 
     static FrameSink sink;
@@ -121,10 +121,9 @@ public class ScreenGrabberService {
     }
 
     public static boolean isStandardAspect() {
-        CaptureRegion re = captureConfig.captureRegion;
         // True when the region is not empty and the thumbnail is no wider than 4:3. For example
         // 160x90 gives 480 <= 360, which is false, while 120x90 gives 360 <= 360, which is true.
-        return !re.isEmpty() && (captureConfig.thumbWidth * 3) <= (captureConfig.thumbHeight * 4);
+        return !captureConfig.captureRegion.isEmpty() && (captureConfig.thumbWidth * 3) <= (captureConfig.thumbHeight * 4);
     }
 
     public static void enqueueCameraFrameWithPosition(int width, int height, RenderQueue queue, CameraDevice cameraDevice, CameraLens cameraLens, float captureScale, float originVerticalAlign, float originHorizontalAlign, float originVerticalAlignOffset, int thumbnailScrollHorizontalOffset, int thumbnailScrollVerticalOffset, int thumbnailScrollWidth, int thumbnailScrollHeight) {
@@ -195,8 +194,7 @@ public class ScreenGrabberService {
         NativeUtil.ensureLoaded();
 
         CapturedFrame frame = new CapturedFrame();
-        boolean result = native_afterRender(frame);
-        if (result) {
+        if (native_afterRender(frame)) {
             frameDispatcher.setPendingFrame(frame);
         }
     }

@@ -47,14 +47,14 @@ public class DisplayMetricsHelper {
 
         Point size;
         // The navigation bar counts as shown only if neither hide-navigation flag is set.
-        boolean hostNavigationShown =
+        boolean navigationBarShown =
                 (activity.getWindow().getDecorView().getWindowSystemUiVisibility()
                         & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0
                         && (activity.getWindow().getDecorView().getWindowSystemUiVisibility()
                         & View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION) == 0;
 
         // If the navigation bar is not displayed, change to the full size.
-        if (hostNavigationShown) {
+        if (navigationBarShown) {
             size = new Point();
             activity.getWindowManager().getDefaultDisplay().getSize(size);
         } else {
@@ -87,11 +87,11 @@ public class DisplayMetricsHelper {
         } else {
             //Before JELLY_BEAN_MR1.
             try {
-                Method _mGetRawW = Display.class.getMethod("getRawWidth");
-                Method _mGetRawH = Display.class.getMethod("getRawHeight");
+                Method getRawWidth = Display.class.getMethod("getRawWidth");
+                Method getRawHeight = Display.class.getMethod("getRawHeight");
                 size.set(
-                        ((Integer) _mGetRawW.invoke(display)).intValue(),
-                        ((Integer) _mGetRawH.invoke(display)).intValue()
+                        ((Integer) getRawWidth.invoke(display)).intValue(),
+                        ((Integer) getRawHeight.invoke(display)).intValue()
                 );
             } catch (Exception e) {
                 Logger.e(LOG_TAG, "getHardwareHeight error.", e);

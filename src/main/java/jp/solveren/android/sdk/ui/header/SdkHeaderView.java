@@ -32,13 +32,13 @@ public class SdkHeaderView extends FrameLayout implements HeaderButtonBar.Header
     }
 
     /**
-     * Does nothing unless headerButton is a HeaderButtonBar. Back and close appear only with
+     * Does nothing unless view is a HeaderButtonBar. Back and close appear only with
      * HOME_AS_UP, and backButtonMode picks which one. Reload takes priority over publish, and
      * CREATE_PUBLISH over RESUME_PUBLISH.
      */
-    public final void bindHeader(View headerButton, boolean backButtonMode) {
-        if (headerButton instanceof HeaderButtonBar) {
-            HeaderButtonBar headerButtonBar = (HeaderButtonBar) headerButton;
+    public final void bindHeader(View view, boolean backButtonMode) {
+        if (view instanceof HeaderButtonBar) {
+            HeaderButtonBar headerButtonBar = (HeaderButtonBar) view;
             // Registering first means later enable and disable events for the publish buttons
             // reach this header.
             headerButtonBar.setHeaderButtonChangeListener(this);

@@ -41,7 +41,7 @@ public final class SdkPortalMenuButtonView extends Button {
                 parent = parent.getParent();
             }
             manager = (DialogViewManager) parent;
-            final PortalMenuView menu = new PortalMenuView((Activity) getContext(), manager.dataStore);
+            final PortalMenuView menu = new PortalMenuView((Activity) getContext(), manager.request);
             menu.setOnMenuMainViewListener(this);
             manager.pushView(menu);
         }

@@ -9,7 +9,7 @@ import jp.solveren.android.sdk.ui.CachedValue;
  * Creates its TwitterOAuthWebView lazily and forwards the listener, whether it is set before or
  * after creation.
  */
-public final class TwitterOAuthLoader extends CachedValue {
+public final class TwitterOAuthLoader extends CachedValue<TwitterOAuthWebView> {
 
     private final OAuthRequest request;
     private final Context context;
@@ -25,7 +25,7 @@ public final class TwitterOAuthLoader extends CachedValue {
      * Applies a listener stored before creation. Without one, the view has no client yet.
      */
     @Override
-    protected final Object create() {
+    protected final TwitterOAuthWebView create() {
         TwitterOAuthWebView webView = new TwitterOAuthWebView(context, request);
         if (listener != null) {
             webView.setTwitterOAuthWebViewListener(listener);
@@ -39,7 +39,7 @@ public final class TwitterOAuthLoader extends CachedValue {
         if (isEmpty()) {
             this.listener = listener;
         } else {
-            ((TwitterOAuthWebView) getValue()).setTwitterOAuthWebViewListener(listener);
+            getValue().setTwitterOAuthWebViewListener(listener);
         }
     }
 }

@@ -47,7 +47,7 @@ public class TwitterOAuthLoaderTest {
                 events.add("cancel");
             }
         });
-        TwitterOAuthWebView view = (TwitterOAuthWebView) loader.getValue();
+        TwitterOAuthWebView view = loader.getValue();
         view.handleResponse(new OAuthResponse(new OAuthToken("t1", "s1"), AUTH_URL));
         webView = (WebView) view.findViewById(R.id.sdk_webview_page);
         return shadowOf(webView).getWebViewClient();
@@ -74,7 +74,7 @@ public class TwitterOAuthLoaderTest {
         client.shouldOverrideUrlLoading(webView, CALLBACK);
         assertEquals("[cancel, cancel]", events.toString());
 
-        View loading = ((View) loader.getValue()).findViewById(R.id.niconico_sdk_prefix_loadingview);
+        View loading = loader.getValue().findViewById(R.id.niconico_sdk_prefix_loadingview);
         assertEquals(View.VISIBLE, loading.getVisibility());
         client.onPageFinished(webView, AUTH_URL);
         assertEquals(View.GONE, loading.getVisibility());
