@@ -16,7 +16,7 @@ import jp.solveren.android.sdk.data.net.OAuthRequest;
 import jp.solveren.android.sdk.core.SdkCore;
 
 /**
- * Searches channel programs sorted by view count in the order given by channelQuery, fetching the
+ * Searches channel programs sorted by view count in the order given by sortOrder, fetching the
  * first 10 from offset 0. A failed request is reported through errorCallback, and a success goes
  * through resultCallback.
  */
@@ -26,7 +26,7 @@ final class ChannelListLoadTask extends AsyncTask<Void, Void, ListResponse<LiveP
 
     final OAuthRequest session;
 
-    final ClosedLivesSortOrder channelQuery;
+    final ClosedLivesSortOrder sortOrder;
 
     final PortalDataLoader.ProgramListCallback errorCallback;
 
@@ -36,12 +36,12 @@ final class ChannelListLoadTask extends AsyncTask<Void, Void, ListResponse<LiveP
 
     ChannelListLoadTask(Context context,
                         OAuthRequest session,
-                        ClosedLivesSortOrder channelQuery,
+                        ClosedLivesSortOrder sortOrder,
                         PortalDataLoader.ProgramListCallback errorCallback,
                         PortalDataLoader.ListResultCallback resultCallback) {
         this.context = context;
         this.session = session;
-        this.channelQuery = channelQuery;
+        this.sortOrder = sortOrder;
         this.errorCallback = errorCallback;
         this.resultCallback = resultCallback;
     }
@@ -53,7 +53,7 @@ final class ChannelListLoadTask extends AsyncTask<Void, Void, ListResponse<LiveP
             final LiveProgramApiClient service = new LiveProgramApiClient(
                     new NetworkClient(), new DeviceInfo(context), session);
             return service.getClosedLivesRanking(SdkCore.getInstance().getServiceId(),
-                    ProviderType.CHANNEL, SortKey.VIEW_COUNTER, channelQuery, 0, 10);
+                    ProviderType.CHANNEL, SortKey.VIEW_COUNTER, sortOrder, 0, 10);
         } catch (ApiException exception) {
             // The exception has to be stored before cancel(true). Once the task is cancelled,
             // onPostExecute is skipped and onCancelled runs instead, and it needs loadException to

@@ -22,7 +22,7 @@ final class ChannelRankingTask
 
     final Context context;
 
-    final OAuthRequest loader;
+    final OAuthRequest request;
 
     final PortalDataLoader.ProgramListCallback callback;
 
@@ -30,11 +30,11 @@ final class ChannelRankingTask
 
     private ApiException error;
 
-    ChannelRankingTask(Context context, OAuthRequest loader,
+    ChannelRankingTask(Context context, OAuthRequest request,
                        PortalDataLoader.ProgramListCallback callback,
                        PortalDataLoader.ListResultCallback<LiveProgram> listCallback){
         this.context = context;
-        this.loader = loader;
+        this.request = request;
         this.callback = callback;
         this.listCallback = listCallback;
     }
@@ -47,14 +47,14 @@ final class ChannelRankingTask
     private ListResponse<LiveProgram> loadChannelRanking(){
         ListResponse<LiveProgram> response = null;
         try {
-            final LiveProgramApiClient onestopContainersService =
+            final LiveProgramApiClient service =
                     new LiveProgramApiClient(
                             new NetworkClient(),
                             new DeviceInfo(context),
-                            loader);
+                            request);
 
             // The channel list is always the first 10 of this service's channels, by view count.
-            response = onestopContainersService.getRanking(
+            response = service.getRanking(
                     SdkCore.getInstance().getServiceId(),
                     ProviderType.CHANNEL,
                     SortKey.VIEW_COUNTER,
@@ -73,7 +73,7 @@ final class ChannelRankingTask
      * This form of onCancelled also receives the result, which is not used here.
      */
     @Override
-    protected final void onCancelled(ListResponse<LiveProgram> jp) {
+    protected final void onCancelled(ListResponse<LiveProgram> result) {
         if (error != null){
             callback.onError(error);
         }

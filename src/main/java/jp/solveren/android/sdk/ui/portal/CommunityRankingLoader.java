@@ -14,7 +14,7 @@ final class CommunityRankingLoader implements PortalDataLoader.ListResultCallbac
 
     final Context context;
 
-    final OAuthRequest loader;
+    final OAuthRequest request;
 
     final int offset;
 
@@ -22,10 +22,10 @@ final class CommunityRankingLoader implements PortalDataLoader.ListResultCallbac
 
     final PortalDataLoader.ProgramListCallback callback;
 
-    CommunityRankingLoader(Context context, OAuthRequest loader, int offset,
+    CommunityRankingLoader(Context context, OAuthRequest request, int offset,
                            PortalDataLoader.ProgramListCallback callback) {
         this.context = context;
-        this.loader = loader;
+        this.request = request;
         this.offset = offset;
         // The page size is fixed at 10.
         this.limit = 10;

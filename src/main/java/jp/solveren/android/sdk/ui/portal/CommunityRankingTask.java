@@ -37,14 +37,14 @@ final class CommunityRankingTask
     private ListResponse<LiveProgram> loadRanking() {
         ListResponse<LiveProgram> response = null;
         try {
-            final LiveProgramApiClient onestopContainersService =
+            final LiveProgramApiClient service =
                     new LiveProgramApiClient(
                             new NetworkClient(),
                             new DeviceInfo(parent.context),
-                            parent.loader);
+                            parent.request);
 
             // Fetches community programs of this service using the loader's offset and limit.
-            response = onestopContainersService.getProgramList(
+            response = service.getProgramList(
                     SdkCore.getInstance().getServiceId(),
                     ProviderType.COMMUNITY,
                     parent.offset,

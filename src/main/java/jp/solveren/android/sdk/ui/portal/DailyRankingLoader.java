@@ -15,7 +15,7 @@ final class DailyRankingLoader implements PortalDataLoader.ListResultCallback<Li
 
     final Context context;
 
-    final OAuthRequest loader;
+    final OAuthRequest request;
 
     final ClosedLivesSortOrder sortOrder;
 
@@ -25,11 +25,11 @@ final class DailyRankingLoader implements PortalDataLoader.ListResultCallback<Li
 
     final PortalDataLoader.ProgramListCallback callback;
 
-    DailyRankingLoader(Context context, OAuthRequest loader,
+    DailyRankingLoader(Context context, OAuthRequest request,
                        ClosedLivesSortOrder sortOrder, int offset,
                        PortalDataLoader.ProgramListCallback callback){
         this.context = context;
-        this.loader = loader;
+        this.request = request;
         this.sortOrder = sortOrder;
         this.offset = offset;
         // The page size is fixed at 10, whatever the caller asks for.

@@ -38,14 +38,14 @@ final class DailyRankingTask
     private ListResponse<LiveProgram> loadRanking() {
         ListResponse<LiveProgram> response = null;
         try {
-            final LiveProgramApiClient onestopContainersService =
+            final LiveProgramApiClient service =
                     new LiveProgramApiClient(
                             new NetworkClient(),
                             new DeviceInfo(parent.context),
-                            parent.loader);
+                            parent.request);
 
             // The provider is always community, and the order comes from the loader.
-            response = onestopContainersService.getClosedLivesRanking(
+            response = service.getClosedLivesRanking(
                     SdkCore.getInstance().getServiceId(),
                     ProviderType.COMMUNITY,
                     SortKey.VIEW_COUNTER,

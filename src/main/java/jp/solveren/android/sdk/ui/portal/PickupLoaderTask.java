@@ -19,21 +19,21 @@ import jp.solveren.android.sdk.infrastructure.Logger;
  */
 final class PickupLoaderTask extends AsyncTask<Void,Void,List<PickupProgram>> {
 
-    final List programIds;
+    final List<String> programIds;
 
     final Context context;
 
-    final OAuthRequest loader;
+    final OAuthRequest request;
 
     final PortalDataLoader.ErrorResultCallback callback;
 
     private ApiException error;
 
-    PickupLoaderTask(List programIds, Context context, OAuthRequest loader,
+    PickupLoaderTask(List<String> programIds, Context context, OAuthRequest request,
                      PortalDataLoader.ErrorResultCallback callback){
         this.programIds = programIds;
         this.context = context;
-        this.loader = loader;
+        this.request = request;
         this.callback = callback;
     }
 
@@ -48,15 +48,15 @@ final class PickupLoaderTask extends AsyncTask<Void,Void,List<PickupProgram>> {
         final ExecutorService executor = Executors.newFixedThreadPool(Runtime.getRuntime()
                 .availableProcessors());
 
-        final List<Future<PickupProgram>> results = new ArrayList<Future<PickupProgram>>();
+        final List<Future<PickupProgram>> futures = new ArrayList<Future<PickupProgram>>();
         // Every ID is submitted before any result is awaited, so the requests run in parallel.
-        for(final String programId : (List<String>)programIds){
-            results.add(executor.submit(new PortalDataLoader.PickupProgramCallable(context, loader, programId)));
+        for(final String programId : programIds){
+            futures.add(executor.submit(new PortalDataLoader.PickupProgramCallable(context, request, programId)));
         }
 
         // The index follows the submit order, so a failed future is logged with its own ID.
         int index = 0;
-        for (final Future<PickupProgram> future : results) {
+        for (final Future<PickupProgram> future : futures) {
             try {
                 // A failed pickup is logged and left out, so the result can be shorter than the ID
                 // list but keeps its order.

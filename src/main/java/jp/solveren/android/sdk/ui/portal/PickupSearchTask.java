@@ -25,7 +25,7 @@ final class PickupSearchTask extends AsyncTask<Void,Void,ListResponse<LiveProgra
 
     final Context context;
 
-    final OAuthRequest loader;
+    final OAuthRequest request;
 
     final String keyword;
 
@@ -39,7 +39,7 @@ final class PickupSearchTask extends AsyncTask<Void,Void,ListResponse<LiveProgra
 
     final TagFilter tagFilter;
 
-    final ProviderType sortType;
+    final ProviderType providerType;
 
     final SearchPeriod period;
 
@@ -49,17 +49,17 @@ final class PickupSearchTask extends AsyncTask<Void,Void,ListResponse<LiveProgra
 
     private ApiException error;
 
-    PickupSearchTask(Context context, OAuthRequest loader,
+    PickupSearchTask(Context context, OAuthRequest request,
                      String keyword, String userId,
-                     ProviderType sortType, SearchFilter filter,
+                     ProviderType providerType, SearchFilter filter,
                      TagFilter tagFilter,
                      SearchPeriod period, SearchRange range, int offset,
                      PortalDataLoader.ProgramListCallback callback){
         this.context = context;
-        this.loader = loader;
+        this.request = request;
         this.keyword = keyword;
         this.userId = userId;
-        this.sortType = sortType;
+        this.providerType = providerType;
         this.filter = filter;
         this.tagFilter = tagFilter;
         this.period = period;
@@ -79,17 +79,17 @@ final class PickupSearchTask extends AsyncTask<Void,Void,ListResponse<LiveProgra
     private ListResponse<LiveProgram> loadInBackground(){
         ListResponse<LiveProgram> response = null;
         try {
-            final LiveProgramApiClient onestopContainersService =
+            final LiveProgramApiClient service =
                     new LiveProgramApiClient(
                             new NetworkClient(),
                             new DeviceInfo(context),
-                            loader);
+                            request);
 
             // The search always targets both keyword and tag.
-            response = onestopContainersService.search(
+            response = service.search(
                     keyword,
                     userId,
-                    sortType,
+                    providerType,
                     filter,
                     SearchTarget.KEYWORD_AND_TAG,
                     tagFilter,

@@ -106,14 +106,14 @@ public final class PortalDataLoader {
 
         final Context context;
 
-        final OAuthRequest loader;
+        final OAuthRequest request;
 
         final String programId;
 
-        PickupProgramCallable(Context context, OAuthRequest loader,
+        PickupProgramCallable(Context context, OAuthRequest request,
                               String programId) {
             this.context = context;
-            this.loader = loader;
+            this.request = request;
             this.programId = programId;
         }
 
@@ -130,13 +130,13 @@ public final class PortalDataLoader {
                 service = new LiveProgramApiClient(
                         new NetworkClient(),
                         new DeviceInfo(context),
-                        loader);
+                        request);
                 return service.getPickupByLiveId(programId);
             } else {
                 service = new LiveProgramApiClient(
                         new NetworkClient(),
                         new DeviceInfo(context),
-                        loader);
+                        request);
                 return service.getPickupById(programId);
             }
         }
@@ -146,17 +146,17 @@ public final class PortalDataLoader {
      * コミュニティの番組リストを読み込む。
      *
      * @param context   {@link Context}
-     * @param loader    {@link OAuthRequest}
+     * @param request   {@link OAuthRequest}
      * @param offset    番組リストの開始行
      * @param needLogin trueの時は先に番組リストを取得する
      * @param callback  {@link ProgramListCallback}
      */
-    public static void loadCommunityRanking(Context context, OAuthRequest loader,
+    public static void loadCommunityRanking(Context context, OAuthRequest request,
                                             int offset, boolean needLogin,
                                             ProgramListCallback callback) {
         // The delegate runs the community request itself. The optional prefetch only supplies the
         // list it receives.
-        final ListResultCallback<LiveProgram> delegate = new CommunityRankingLoader(context, loader, offset, callback);
+        final ListResultCallback<LiveProgram> delegate = new CommunityRankingLoader(context, request, offset, callback);
         if (!needLogin) {
             // Without login nothing is prefetched, so the delegate starts at once with a null
             // list.
@@ -164,7 +164,7 @@ public final class PortalDataLoader {
         } else {
             final ChannelListFetchTask task = new ChannelListFetchTask(
                     context,
-                    loader,
+                    request,
                     callback,
                     delegate);
             task.execute();
@@ -203,14 +203,14 @@ public final class PortalDataLoader {
      * 種別ごとのランキングを読み込む。
      *
      * @param context   {@link Context}
-     * @param loader    {@link OAuthRequest}
+     * @param request   {@link OAuthRequest}
      * @param type      {@link ProviderType} ランキングの種別
      * @param offset    番組リストの開始行
      * @param limit     取得数
      * @param needLogin trueの時は先にチャンネルの番組リストを取得する（チャンネル種別では無視される）
      * @param callback  {@link ProgramListCallback}
      */
-    public static void loadTypeRanking(Context context, OAuthRequest loader, ProviderType type,
+    public static void loadTypeRanking(Context context, OAuthRequest request, ProviderType type,
                                        int offset, int limit, boolean needLogin,
                                        ProgramListCallback callback) {
         // A channel ranking never triggers the channel prefetch, whatever needLogin says, so the
@@ -222,13 +222,13 @@ public final class PortalDataLoader {
         }
         // Through the delegate, the callback receives the prefetched list, or null, together with
         // the ranking response.
-        ListResultCallback<LiveProgram> delegate = new TypeRankingLoader(context, loader, type, offset, limit, callback);
+        ListResultCallback<LiveProgram> delegate = new TypeRankingLoader(context, request, type, offset, limit, callback);
         if (!needFetch) {
             delegate.onListLoaded(null);
         } else {
             final ChannelRankingTask task = new ChannelRankingTask(
                     context,
-                    loader,
+                    request,
                     callback,
                     delegate);
             task.execute();
@@ -241,7 +241,7 @@ public final class PortalDataLoader {
      * @param context      {@link Context}
      * @param oAuthRequest {@link OAuthRequest}
      * @param userId       検索条件
-     * @param sortType     {@link ProviderType}
+     * @param providerType {@link ProviderType}
      * @param filter       {@link SearchFilter}
      * @param tagFilter    {@link TagFilter}
      * @param period       {@link SearchPeriod}
@@ -250,7 +250,7 @@ public final class PortalDataLoader {
      * @param callback     {@link ProgramListCallback}
      */
     public static void searchPickupPrograms(Context context, OAuthRequest oAuthRequest,
-                                            String userId, ProviderType sortType,
+                                            String userId, ProviderType providerType,
                                             SearchFilter filter,
                                             TagFilter tagFilter,
                                             SearchPeriod period, SearchRange range, int offset,
@@ -263,7 +263,7 @@ public final class PortalDataLoader {
                 oAuthRequest,
                 keyword,
                 userId,
-                sortType,
+                providerType,
                 filter,
                 tagFilter,
                 period,
@@ -278,15 +278,15 @@ public final class PortalDataLoader {
      * 特集の番組をIDの順に読み込む。
      *
      * @param context    {@link Context}
-     * @param loader     {@link OAuthRequest}
+     * @param request    {@link OAuthRequest}
      * @param programIds 特集のID、"lv"で始まるものは生放送の番組ID
      * @param callback   {@link ErrorResultCallback}
      */
-    public static void loadPickupPrograms(Context context, OAuthRequest loader,
+    public static void loadPickupPrograms(Context context, OAuthRequest request,
                                           List<String> programIds,
                                           ErrorResultCallback callback) {
         // Failed IDs are left out, so the result keeps the order of the remaining IDs.
-        final PickupLoaderTask task = new PickupLoaderTask(programIds, context, loader, callback);
+        final PickupLoaderTask task = new PickupLoaderTask(programIds, context, request, callback);
         task.execute();
     }
 }

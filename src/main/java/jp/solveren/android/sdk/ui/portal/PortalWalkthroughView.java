@@ -21,25 +21,25 @@ public class PortalWalkthroughView extends DialogViewManager {
      */
     private static final String TAG = PortalWalkthroughView.class.getSimpleName();
 
-    final PortalProgramsController programsView;
+    final PortalProgramsController programsController;
 
     final SdkPreferences preferences;
 
-    private final WalkthroughController walkthroughLayout;
+    private final WalkthroughController walkthroughController;
 
     /**
      * Set by the first close call, so the parent close runs at most once per instance.
      */
-    private boolean walkthroughShown = false;
+    private boolean closed = false;
 
-    public PortalWalkthroughView(Activity activity, OAuthRequest loader,
-                                 Handler handler, List<String> categories) {
-        super(activity, loader, handler);
+    public PortalWalkthroughView(Activity activity, OAuthRequest request,
+                                 Handler handler, List<String> programIds) {
+        super(activity, request, handler);
         // Walkthrough confirmation is stored in its own preference set, so it persists across
         // instances.
         this.preferences = new SdkPreferences(activity, SdkPreferences.Type.LIVE_WALKTHROUGH);
-        this.programsView = new PortalProgramsController(activity, loader, categories, handler);
-        this.walkthroughLayout = new WalkthroughController(activity);
+        this.programsController = new PortalProgramsController(activity, request, programIds, handler);
+        this.walkthroughController = new WalkthroughController(activity);
     }
 
     /**
@@ -54,8 +54,8 @@ public class PortalWalkthroughView extends DialogViewManager {
     @Override
     public final void close() {
         // Repeated close calls do nothing after the first.
-        if (!walkthroughShown) {
-            walkthroughShown = true;
+        if (!closed) {
+            closed = true;
             super.close();
         }
     }
@@ -65,12 +65,12 @@ public class PortalWalkthroughView extends DialogViewManager {
         final View view;
         // Once the walkthrough is confirmed, it is skipped and the program list is shown at once.
         if (preferences.getBoolean("walkthrough_confirmed", false)) {
-            view = (View) programsView.getView();
+            view = programsController.getView();
         } else {
             // The listener stores the flag and switches to the program list, so confirming happens
             // only once.
-            walkthroughLayout.setOnConfirmListener(new WalkthroughConfirmListener(this));
-            view = (View) walkthroughLayout.getView();
+            walkthroughController.setOnConfirmListener(new WalkthroughConfirmListener(this));
+            view = walkthroughController.getView();
         }
         return view;
     }

@@ -38,11 +38,10 @@ final class ProgramsPortalListener implements PickupProgramsView.OnEventListener
     @Override
     public final void onSortChanged() {
         // 詳細全体ランキング画面のタブをデイリーランキングに戻し、表示させる
-        final CommunityProgramsView communityHost = mCommunityHost;
         // The tab and sort order are reset before the switch, so the community page opens on the
         // daily ranking.
-        communityHost.setTab(CommunityTab.RANKING);
-        communityHost.setClosedLivesSortOrder(ClosedLivesSortOrder.DAILY);
+        mCommunityHost.setTab(CommunityTab.RANKING);
+        mCommunityHost.setClosedLivesSortOrder(ClosedLivesSortOrder.DAILY);
         // Index 1 is the community page.
         mParent.showSecondTab(true);
     }

@@ -19,7 +19,7 @@ public final class ProgramsPortalView extends FrameLayout {
 
     private final SdkPortalLoopViewPager pager;
 
-    public ProgramsPortalView(Context context, OAuthRequest request, List<String> sdkCategories) {
+    public ProgramsPortalView(Context context, OAuthRequest request, List<String> programIds) {
         super(context);
         inflate(context, R.layout.niconico_sdk_prefix_portal_programs_rootview, this);
 
@@ -34,7 +34,7 @@ public final class ProgramsPortalView extends FrameLayout {
         final CommunityProgramsView communityHost = new CommunityProgramsView(context, request);
         final ChannelProgramsView channelHost = new ChannelProgramsView(context, request);
 
-        final PickupProgramsView pickupPage = new PickupProgramsView(context, request, sdkCategories);
+        final PickupProgramsView pickupPage = new PickupProgramsView(context, request, programIds);
         pickupPage.setOnEventListener(new ProgramsPortalListener(this, channelHost, communityHost));
 
         // The order fixes the tab indexes: 0 is pickup, 1 is community and 2 is channel.

@@ -15,7 +15,7 @@ final class TypeRankingLoader implements PortalDataLoader.ListResultCallback<Liv
 
     final Context context;
 
-    final OAuthRequest loader;
+    final OAuthRequest request;
 
     final ProviderType type;
 
@@ -25,10 +25,10 @@ final class TypeRankingLoader implements PortalDataLoader.ListResultCallback<Liv
 
     final PortalDataLoader.ProgramListCallback callback;
 
-    TypeRankingLoader(Context context, OAuthRequest loader, ProviderType type,
+    TypeRankingLoader(Context context, OAuthRequest request, ProviderType type,
                       int offset, int limit, PortalDataLoader.ProgramListCallback callback) {
         this.context = context;
-        this.loader = loader;
+        this.request = request;
         this.type = type;
         this.offset = offset;
         this.limit = limit;

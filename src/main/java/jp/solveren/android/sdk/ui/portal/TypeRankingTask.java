@@ -37,14 +37,14 @@ final class TypeRankingTask
     private ListResponse<LiveProgram> loadRanking() {
         ListResponse<LiveProgram> response = null;
         try {
-            final LiveProgramApiClient onestopContainersService =
+            final LiveProgramApiClient service =
                     new LiveProgramApiClient(
                             new NetworkClient(),
                             new DeviceInfo(parent.context),
-                            parent.loader);
+                            parent.request);
 
             // The ranking is always sorted by view count within this service.
-            response = onestopContainersService.getRanking(
+            response = service.getRanking(
                     SdkCore.getInstance().getServiceId(),
                     parent.type,
                     SortKey.VIEW_COUNTER,

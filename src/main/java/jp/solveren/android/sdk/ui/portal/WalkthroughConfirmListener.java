@@ -1,8 +1,5 @@
 package jp.solveren.android.sdk.ui.portal;
 
-import android.view.View;
-
-import jp.solveren.android.sdk.domain.preference.SdkPreferences;
 import jp.solveren.android.sdk.ui.walkthrough.WalkthroughView;
 
 /**
@@ -18,11 +15,10 @@ final class WalkthroughConfirmListener implements WalkthroughView.OnConfirmListe
 
     @Override
     public final void onConfirmed() {
-        final SdkPreferences preferences = mParent.preferences;
         // commit writes synchronously, so the flag is saved before the view switches and the
         // walkthrough is not shown again.
-        preferences.edit().putBoolean("walkthrough_confirmed", true).commit();
+        mParent.preferences.edit().putBoolean("walkthrough_confirmed", true).commit();
         // Reuses the same program list view that getFirstView would show once the flag is set.
-        mParent.replaceView((View) mParent.programsView.getView());
+        mParent.replaceView(mParent.programsController.getView());
     }
 }

@@ -18,22 +18,22 @@ public abstract class BaseLoopingAdapter<VH extends RecyclerView.ViewHolder> ext
         wrappedAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {
-                BaseLoopingAdapter.this.notifyDataSetChanged();
+                notifyDataSetChanged();
             }
 
             @Override
             public void onItemRangeChanged(int positionStart, int itemCount) {
-                BaseLoopingAdapter.this.notifyDataSetChanged();
+                notifyDataSetChanged();
             }
 
             @Override
             public void onItemRangeInserted(int positionStart, int itemCount) {
-                BaseLoopingAdapter.this.notifyDataSetChanged();
+                notifyDataSetChanged();
             }
 
             @Override
             public void onItemRangeRemoved(int positionStart, int itemCount) {
-                BaseLoopingAdapter.this.notifyDataSetChanged();
+                notifyDataSetChanged();
             }
         });
     }

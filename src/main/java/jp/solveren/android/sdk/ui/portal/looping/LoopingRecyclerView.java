@@ -15,27 +15,28 @@ public final class LoopingRecyclerView extends BaseLoopingRecyclerView {
     private int nearestPosition(int n) {
         // This divides by the real item count, so it must not be called while the adapter is
         // empty.
-        int lapcount = getActualItemCountFromAdapter();
+        int lapCount = getActualItemCountFromAdapter();
         // delta is the offset within the current lap. Subtracting it gives the lap start.
-        int delta = (getCurrentPosition()) % lapcount;
-        int m, m1, m2;
+        int delta = (getCurrentPosition()) % lapCount;
+        int position, previousLapPosition, nextLapPosition;
 
-        // Compares index n in the current lap (m) against the previous lap (m1) and the next lap
-        // (m2), keeping whichever is nearest. Ties favour m, then m1. For example, with 5 items,
-        // current 1002 and n 0: the candidates are 1000, 995 and 1005, and 1000 is chosen.
-        if (Math.abs((m = getCurrentPosition() - delta + n % lapcount) - getCurrentPosition()) > Math.abs((m1 = getCurrentPosition() - delta - lapcount + n % lapcount) - getCurrentPosition())) {
-            if (Math.abs(m1 - getCurrentPosition()) <= Math.abs((m2 = getCurrentPosition() - delta + lapcount + n % lapcount) - getCurrentPosition())) {
-                m = m1;
+        // Compares index n in the current lap (position) against the previous lap and the next
+        // lap, keeping whichever is nearest. Ties favour the current lap, then the previous one.
+        // For example, with 5 items, current 1002 and n 0: the candidates are 1000, 995 and 1005,
+        // and 1000 is chosen.
+        if (Math.abs((position = getCurrentPosition() - delta + n % lapCount) - getCurrentPosition()) > Math.abs((previousLapPosition = getCurrentPosition() - delta - lapCount + n % lapCount) - getCurrentPosition())) {
+            if (Math.abs(previousLapPosition - getCurrentPosition()) <= Math.abs((nextLapPosition = getCurrentPosition() - delta + lapCount + n % lapCount) - getCurrentPosition())) {
+                position = previousLapPosition;
             } else {
-                m = m2;
+                position = nextLapPosition;
             }
         } else {
-            if (!(Math.abs(m - getCurrentPosition()) <= Math.abs((m2 = getCurrentPosition() - delta + lapcount + n % lapcount) - getCurrentPosition()))) {
-                m = m2;
+            if (!(Math.abs(position - getCurrentPosition()) <= Math.abs((nextLapPosition = getCurrentPosition() - delta + lapCount + n % lapCount) - getCurrentPosition()))) {
+                position = nextLapPosition;
             }
         }
 
-        return m;
+        return position;
     }
 
     private int getActualItemCountFromAdapter() {

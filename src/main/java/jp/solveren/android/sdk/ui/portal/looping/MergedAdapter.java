@@ -19,8 +19,7 @@ public final class MergedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     /**
      * Walks the sub adapters in order, accumulating their counts. It stores the local index in the
-     * entry's shared offset field, so the returned offset is valid only until the next findEntry
-     * call. It returns null when the position is past the end.
+     * entry's shared localPosition field, so it is valid only until the next findEntry call. It returns null when the position is past the end.
      */
     private AdapterEntry findEntry(int position) {
         int offset = 0;
@@ -28,7 +27,7 @@ public final class MergedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // Counts are read live, so a sub adapter's size changes show up immediately.
             int nextOffset = offset + entry.adapter.getItemCount();
             if (position < nextOffset) {
-                entry.offset = position - offset;
+                entry.localPosition = position - offset;
                 return entry;
             }
             offset = nextOffset;
@@ -51,7 +50,7 @@ public final class MergedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // Null for an out-of-range position, which would throw on the next line.
         AdapterEntry entry = findEntry(position);
         // Getting the local view type through the sub adapter
-        int localType = entry.adapter.getItemViewType(entry.offset);
+        int localType = entry.adapter.getItemViewType(entry.localPosition);
         // Find if we've already mapped it to a wrapper (global) view type
         for (int i = 0; i < entry.typeMap.size(); i++) {
             if (entry.typeMap.valueAt(i) == localType) {
@@ -80,9 +79,8 @@ public final class MergedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     public final void addAdapter(RecyclerView.Adapter<RecyclerView.ViewHolder> adapter) {
-        int position = entries.size();
         // Appended to the end, so its items follow all earlier adapters.
-        entries.add(position, new AdapterEntry(adapter));
+        entries.add(new AdapterEntry(adapter));
 
         SubAdapterObserver observer = new SubAdapterObserver(adapter);
         // Registers for the sub adapter's change events, which are forwarded with shifted
@@ -98,7 +96,7 @@ public final class MergedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         AdapterEntry entry = findEntry(position);
         if (entry != null) {
-            entry.adapter.onBindViewHolder(viewHolder, entry.offset);
+            entry.adapter.onBindViewHolder(viewHolder, entry.localPosition);
         }
     }
 
@@ -110,13 +108,13 @@ public final class MergedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     public final int getLocalViewType(int position) {
         AdapterEntry entry = findEntry(position);
-        return entry.adapter.getItemViewType(entry.offset);
+        return entry.adapter.getItemViewType(entry.localPosition);
     }
 
     public final class AdapterEntry {
 
         public final RecyclerView.Adapter<RecyclerView.ViewHolder> adapter;
-        public int offset = 0;
+        public int localPosition = 0;
         public SparseIntArray typeMap = new SparseIntArray();
 
         public AdapterEntry(RecyclerView.Adapter<RecyclerView.ViewHolder> adapter) {
@@ -133,7 +131,7 @@ public final class MergedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         // converts a position of this sub adapter to a position in the merged adapter, -1 if the adapter is not registered
-        private int getOffset(int positionStart) {
+        private int toMergedPosition(int positionStart) {
             // The result is the sum of the counts of all adapters before this one, plus the local
             // position. For example, with counts 3 and 4 before it, local 2 becomes merged 9.
             int position = -1;
@@ -158,29 +156,29 @@ public final class MergedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         @Override
         public final void onChanged() {
             // A full change in one sub adapter is reported as a full change of the merged list.
-            MergedAdapter.this.notifyDataSetChanged();
+            notifyDataSetChanged();
         }
 
         @Override
         public final void onItemRangeChanged(int positionStart, int itemCount) {
             // Converted before forwarding so the outer observers get merged positions.
-            positionStart = getOffset(positionStart);
+            positionStart = toMergedPosition(positionStart);
             super.onItemRangeChanged(positionStart, itemCount);
-            MergedAdapter.this.notifyItemRangeChanged(positionStart, itemCount);
+            notifyItemRangeChanged(positionStart, itemCount);
         }
 
         @Override
         public final void onItemRangeInserted(int positionStart, int itemCount) {
-            positionStart = getOffset(positionStart);
+            positionStart = toMergedPosition(positionStart);
             super.onItemRangeInserted(positionStart, itemCount);
-            MergedAdapter.this.notifyItemRangeInserted(positionStart, itemCount);
+            notifyItemRangeInserted(positionStart, itemCount);
         }
 
         @Override
-        public final void onItemRangeRemoved(int fromPosition, int itemCount) {
-            fromPosition = getOffset(fromPosition);
-            super.onItemRangeRemoved(fromPosition, itemCount);
-            MergedAdapter.this.notifyItemRangeRemoved(fromPosition, itemCount);
+        public final void onItemRangeRemoved(int positionStart, int itemCount) {
+            positionStart = toMergedPosition(positionStart);
+            super.onItemRangeRemoved(positionStart, itemCount);
+            notifyItemRangeRemoved(positionStart, itemCount);
         }
     }
 }
