@@ -97,9 +97,9 @@ public class GoogleAnalytics2 {
                 Tracker t = getTracker(TrackerName.APP_TRACKER);
                 // Each half packs two 32-bit hashes: high bits from one hash and low bits from
                 // another. The dashes are then removed, giving 32 hex characters.
-                UUID uuid1 = new UUID((long) UUID.randomUUID().hashCode() << 32 | (t.hashCode() & 0xffffffffL),
+                UUID uuid = new UUID((long) UUID.randomUUID().hashCode() << 32 | (t.hashCode() & 0xffffffffL),
                         (long) (new Date().hashCode()) << 32 | (mainActivity.hashCode() & 0xffffffffL));
-                uid = uuid1.toString().replace("-", "");
+                uid = uuid.toString().replace("-", "");
 
                 pref.edit().putString(SETTING_KEY_UID, uid).commit();
 

@@ -9,12 +9,12 @@ public class UnityGCMReceiver {
 		this.Receiver = "GCMReceiver";
 	}
 	
-	public void onRegisterCompleted(String itemID){
-		UnityPlayer.UnitySendMessage(Receiver, "OnRegisterCompleted", itemID);
+	public void onRegisterCompleted(String registrationId){
+		UnityPlayer.UnitySendMessage(Receiver, "OnRegisterCompleted", registrationId);
 	}
 	
-	public void onUnregisterCompleted(String itemID){
-		UnityPlayer.UnitySendMessage(Receiver, "OnUnregisterCompleted", itemID);
+	public void onUnregisterCompleted(String registrationId){
+		UnityPlayer.UnitySendMessage(Receiver, "OnUnregisterCompleted", registrationId);
 	}
 	
 	public void onOperationError() {

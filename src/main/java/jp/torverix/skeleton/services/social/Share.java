@@ -127,8 +127,8 @@ public class Share
 		    	e.printStackTrace();
 			}
 			
-			Uri CONTENT_URI = Uri.parse( "line://msg/text/" + strURL );
-			Intent intent = new Intent( Intent.ACTION_VIEW, CONTENT_URI );
+			Uri uri = Uri.parse( "line://msg/text/" + strURL );
+			Intent intent = new Intent( Intent.ACTION_VIEW, uri );
 			Skeleton.getActivity().startActivity( intent );
 			
 			// Type 3 marks a LINE share.
@@ -252,8 +252,7 @@ public class Share
 										}
 										cachedImage.createNewFile();
 										
-										// Flag 0 is Base64.DEFAULT.
-										byte[] imageBytes = Base64.decode( data, 0);
+										byte[] imageBytes = Base64.decode( data, Base64.DEFAULT);
 										
 										FileOutputStream fos = new FileOutputStream(cachedImage);
 										try
@@ -273,9 +272,9 @@ public class Share
 									        tweetIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(cachedImage));
 									        tweetIntent.setType("image/jpeg");
 									        
-									        List<ResolveInfo> lract = Skeleton.getActivity().getPackageManager().queryIntentActivities(tweetIntent, PackageManager.MATCH_DEFAULT_ONLY);
+									        List<ResolveInfo> activities = Skeleton.getActivity().getPackageManager().queryIntentActivities(tweetIntent, PackageManager.MATCH_DEFAULT_ONLY);
 									        boolean resolved = false;
-									        for(ResolveInfo ri : lract)
+									        for(ResolveInfo ri : activities)
 									        { 			
 									        	// The first handler whose activity class name
 									        	// contains "twitter" is taken; if none matches, the
@@ -323,12 +322,12 @@ public class Share
 
 	public static void showShareView( String message, String image )
 	{
-	    byte[] decodedString = Base64.decode(image, Base64.DEFAULT);
-	    Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
+	    byte[] imageBytes = Base64.decode(image, Base64.DEFAULT);
+	    Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
 
 	    // The bitmap is inserted into the device media store, so it stays in the gallery after the
 	    // share.
-	    String pathofBmp = MediaStore.Images.Media.insertImage(Skeleton.getActivity().getContentResolver(), decodedByte,"share_temp", null);
+	    String pathofBmp = MediaStore.Images.Media.insertImage(Skeleton.getActivity().getContentResolver(), bitmap,"share_temp", null);
 	    Uri bmpUri = Uri.parse( pathofBmp );
 		
         String subject = Skeleton.getActivity().getString( R.string.app_name );

@@ -146,14 +146,14 @@ public class GooglePlusNative implements GameHelper.GameHelperListener
 		Games.Achievements.unlockImmediate( mHelper.getApiClient(), achieve_id ).setResultCallback( new ResultCallback<Achievements.UpdateAchievementResult>() 
 		{
 		    @Override
-		    public void onResult(Achievements.UpdateAchievementResult arg0) 
+		    public void onResult(Achievements.UpdateAchievementResult result) 
 		    {
 		        JSONObject jObject = new JSONObject();
 		        
 		    	try 
 		        {
-					jObject.put("ID", arg0.getAchievementId());
-					jObject.put("Status", arg0.getStatus());
+					jObject.put("ID", result.getAchievementId());
+					jObject.put("Status", result.getStatus());
 				} 
 		    	catch (JSONException e) 
 		    	{
@@ -235,11 +235,11 @@ public class GooglePlusNative implements GameHelper.GameHelperListener
 		}
 	}
 	
-	public static void broadcastMessage( String message, boolean relaible )
+	public static void broadcastMessage( String message, boolean reliable )
 	{
 		if( REALTIMEMULTIPLAYER != null )
 		{
-			REALTIMEMULTIPLAYER.broadcastMessage( message, relaible );
+			REALTIMEMULTIPLAYER.broadcastMessage( message, reliable );
 		}
 	}
 	
