@@ -32,8 +32,8 @@ public class GoogleAnalytics {
         String trackingId = null;
         XmlResourceParser parser = context.getResources().getXml(configResId);
         try {
-            for (int e = parser.getEventType(); e != XmlPullParser.END_DOCUMENT; e = parser.next()) {
-                if (e == XmlPullParser.START_TAG && "string".equals(parser.getName())
+            for (int eventType = parser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = parser.next()) {
+                if (eventType == XmlPullParser.START_TAG && "string".equals(parser.getName())
                         && "ga_trackingId".equals(parser.getAttributeValue(null, "name")))
                     trackingId = parser.nextText();
             }

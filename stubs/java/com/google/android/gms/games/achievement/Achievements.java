@@ -5,13 +5,12 @@ import android.content.Intent;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.games.GamesStatusCodes;
 
 import java.util.HashSet;
 import java.util.Set;
 
 public class Achievements {
-    public static final int STATUS_OK = 0;
-
     public interface UpdateAchievementResult {
         String getAchievementId();
 
@@ -37,7 +36,7 @@ public class Achievements {
             }
 
             public int getStatus() {
-                return STATUS_OK;
+                return GamesStatusCodes.STATUS_OK;
             }
         });
     }

@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
+import com.google.android.gms.games.GamesStatusCodes;
 import com.google.android.gms.games.multiplayer.Multiplayer;
 import com.google.android.gms.games.multiplayer.Participant;
 import com.google.android.gms.games.multiplayer.realtime.Room;
@@ -140,7 +141,7 @@ public class GoogleRealTimeMultiplayer implements RoomUpdateListener
 	@Override
 	public void onRoomConnected( int statusCode, Room room )
 	{
-		if( statusCode == 0 )
+		if( statusCode == GamesStatusCodes.STATUS_OK )
 		{
 			mRoom = room;
 		}

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.games.GamesStatusCodes;
 import com.google.android.gms.games.multiplayer.Multiplayer;
 import com.google.android.gms.games.multiplayer.Participant;
 
@@ -16,8 +17,6 @@ import java.util.List;
 import java.util.Map;
 
 public class RealTimeMultiplayer {
-    public static final int STATUS_OK = 0;
-
     /** Each message sent, as "roomId recipientId reliable|unreliable text". */
     public final List<String> sent = new ArrayList<String>();
     private final Map<String, Room> rooms = new HashMap<String, Room>();
@@ -50,7 +49,7 @@ public class RealTimeMultiplayer {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                config.listener.onRoomConnected(STATUS_OK, room);
+                config.listener.onRoomConnected(GamesStatusCodes.STATUS_OK, room);
             }
         });
     }
